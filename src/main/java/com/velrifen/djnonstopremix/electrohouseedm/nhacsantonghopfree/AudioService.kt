@@ -1,0 +1,9 @@
+package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree
+
+import android.content.Context
+
+/**
+ * Throws ClassCastException if the application object is not MyApplication, and returns null until
+ * the service is connected.
+ */
+val Context.audioService get() = (this.applicationContext as MyApplication).audioService

@@ -1,0 +1,66 @@
+package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base
+
+import android.util.Log
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+class LoadingView(private val layoutManager: LinearLayoutManager, private val listener: LoadingCallback)
+    :RecyclerView.OnScrollListener(){
+    // loading flag
+    private var loading = false
+
+    //set externally to stop loading more pages
+    private var enabled = false
+    private val tag = javaClass.simpleName
+
+    //threshold view items
+    private val threshold = 5
+
+    //page to loading
+    private var page = -1
+    fun setEnabled(enabled:Boolean){
+        this.enabled = enabled
+    }
+
+    /**
+     * Loads only while enabled is false. A request fires when totalItemCount - firstVisibleItem <=
+     * visibleItemCount + 5. For example, with 40 items and 10 visible, it fires once
+     * firstVisibleItem reaches 25.
+     */
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        if(dy > 0){ //scrolling down
+            val firstVisibleItem = layoutManager.y()
+            val totalItemCount = layoutManager.I()
+            val visibleItemCount = layoutManager.n()
+            if(!enabled){
+                // loading stays true until onLoadMoreDone or reset, so at most one request is
+                // outstanding.
+                if(!loading && (totalItemCount - firstVisibleItem) <= visibleItemCount + threshold){
+                    // The field is not advanced here, only in onLoadMoreDone. Starting from -1,
+                    // the first request asks for page 0; after reset it asks for page 1.
+                    val page = page + 1
+                    listener.loadMore(page)
+                    loading = true
+                    Log.v(tag, "on load more ($page)")
+                }
+            }
+        }
+    }
+
+    fun reset(){
+        loading = false
+        page = 0
+        enabled = false
+    }
+
+    fun onLoadMoreDone(){
+        loading = false
+        page++
+        Log.v(tag, "on load more done ($page)")
+    }
+
+    interface LoadingCallback{
+        fun loadMore(page:Int)
+    }
+}

@@ -1,0 +1,51 @@
+package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.category
+
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Category
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.ApiService
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.CategoryModel
+
+class CategoryPresenter(
+    private val view: CategoryContract.CategoryView,
+    private val apiService: ApiService
+) {
+    private val disposables = io.reactivex.b.a_2()
+    /**
+     * Each call starts a new request, and a success replaces the whole shown list.
+     */
+    fun loadCategories() {
+        val d = apiService.getCategories()
+            .b(io.reactivex.f.a_2.b())
+            .c(CategoryListMapper)
+            .a(io.reactivex.a.b.a_2.a())
+            .a(this::onSuccess,
+                this::onError
+            )
+        disposables.a(d)
+    }
+
+    private fun onSuccess(categories: List<Category>) {
+        view.showCategories(categories)
+    }
+
+    /**
+     * Failures are only logged, so the view keeps its current rows or empty view.
+     */
+    private fun onError(error: Throwable)
+    {
+        error.printStackTrace()
+    }
+
+    /**
+     * Called from the fragment's onStop.
+     */
+    fun dispose() {
+        disposables.a()
+    }
+
+    // Pulls the category list out of the API response
+    private object CategoryListMapper : io.reactivex.c.e<CategoryModel, List<Category>> {
+        override fun a(response: CategoryModel): List<Category> {
+            return response.data.categorys
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.category.detail
+
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoriteListView
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.MediaListView
+
+interface CategoryDetailContract {
+
+  interface View : MediaListView,
+      FavoriteListView
+
+  interface Presenter {
+
+    /**
+     * A caller passing only the first argument gets limit = 0.
+     */
+    fun loadData(
+      page: Int,
+      limit: Int = 0
+    )
+  }
+}

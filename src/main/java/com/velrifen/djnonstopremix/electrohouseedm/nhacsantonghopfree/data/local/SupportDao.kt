@@ -1,0 +1,6 @@
+package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local
+
+import androidx.room.Dao
+
+@Dao
+interface SupportDao

@@ -1,0 +1,74 @@
+package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.favorite
+
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.BasePresenter
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getMp3Url
+
+import io.reactivex.c.e
+import io.reactivex.e_2
+
+class FavoritePresenter(
+    private val favoriteView: FavoriteContract.FavoriteView,
+    databaseApp: DatabaseApp
+) :
+    BasePresenter(favoriteView, databaseApp = databaseApp) {
+
+
+    /**
+     * Each item gets the favorite flag and an mp3 source before it reaches the view. The
+     * subscription is kept in disposables, so dispose() cancels it.
+     */
+    fun observeFavorites() {
+        val request = databaseApp.favoriteDao.getAll()
+            .b(io.reactivex.f.a_2.b()) // cause the query operate on another thread
+            .c(FavoriteMarker)
+            .b(MediaFlattener)
+            .a(SourceResolver)
+            .d()
+            .a(io.reactivex.a.b.a_2.a()) // cause the result subscribe on main thread
+        val disposable = request
+            .a(
+            this::replaceData, // response is a list of media
+            this::onError
+        )
+
+        disposables.a(*arrayOf(disposable))
+    }
+
+    override fun onError(throwable: Throwable) {
+        throwable.printStackTrace()
+        favoriteView.showError()
+    }
+
+    override fun updateFavorite(isFavorite: Boolean, data: Media) {
+        // Only unfavoriting is handled; true does nothing here.
+        if (!isFavorite) {
+            val favorite = databaseApp.deleteFavorite(data.id).a()
+            disposables.a(favorite)
+            // The item is removed from the view right away, without waiting for the delete to
+            // finish.
+            favoriteView.onRemoved(data)
+        }
+    }
+
+    private object FavoriteMarker: e<List<Media>, List<Media>> {
+        override fun a(it: List<Media>): List<Media> {
+            // apply changes and returns the same Media objects rather than copies.
+            return it.map { media -> media.apply { favorite = true } }
+        }
+    }
+
+    private object MediaFlattener : e<List<Media>, e_2<Media>> {
+        override fun a(it: List<Media>): e_2<Media> {
+            return e_2.a(it)
+        }
+    }
+
+    private object SourceResolver : e<Media, Media> {
+        override fun a(media: Media): Media {
+            // source is rebuilt from sourceName every time this runs.
+            return media.apply { source = sourceName.getMp3Url() }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.search
+
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoriteListView
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.MediaListView
+
+interface SearchContract {
+
+    interface SearchView : MediaListView, FavoriteListView
+
+    interface Presenter {
+
+        /**
+         * Page defaults to 0, so search(query) always asks for the first page.
+         */
+        fun search(query: String?, page: Int = 0)
+    }
+}

@@ -1,0 +1,49 @@
+package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.search
+
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoriteListView
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoritePresenter
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.ApiService
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getMp3Url
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.normalizeForSearch
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class SearchPresenter(
+    searchView: SearchContract.SearchView,
+    loadMoreView: FavoriteListView,
+    private val apiService: ApiService,
+    databaseApp: DatabaseApp
+) : FavoritePresenter(searchView, loadMoreView, databaseApp),
+    SearchContract.Presenter {
+
+    /**
+     * A null or blank query returns before any request, so no results are added.
+     */
+    override fun search(query: String?, page: Int) {
+        if (query.isNullOrBlank()) return
+        val disposable = apiService
+            .searchSongs(page = page, search = query.normalizeForSearch())
+            .subscribeOn(Schedulers.io())
+            .map { it.data }
+            .zipWith(
+                observeFavorites(),
+                favoriteMerger()
+            )
+            .flatMapObservable { Observable.fromIterable(it) }
+            .map { media ->
+                media.source = getMp3Url(media.sourceName)
+                media
+            }
+            .toList()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                this::addData,
+                this::onError
+            )
+        // Kept in disposables so clearing the presenter cancels an unfinished search.
+        disposables.add(disposable)
+    }
+
+}
