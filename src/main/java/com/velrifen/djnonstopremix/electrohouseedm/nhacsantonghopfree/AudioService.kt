@@ -7,3 +7,12 @@ import android.content.Context
  * the service is connected.
  */
 val Context.audioService get() = (this.applicationContext as MyApplication).audioService
+
+/**
+ * The same service, for callers that ask the context for it.
+ */
+@JvmName("getAudioServiceOf")
+fun Context.getAudioService() = audioService
+
+@JvmName("getAudioServiceFor")
+fun getAudioService(context: Context) = context.audioService

@@ -17,7 +17,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.Audi
 import io.fabric.sdk.android.Fabric
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
-import org.kodein.di.android.androidModule
+import org.kodein.di.android.x.androidXModule as androidModule
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.singleton
 
@@ -36,7 +36,7 @@ class MyApplication : MultiDexApplication(), KodeinAware, LifecycleObserver {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             // The cast assumes the service returns its LocalBinder, which means it runs in this
             // same process.
-            audioService = (service as AudioPlayerService.LocalBinder).service
+            audioService = (service as AudioPlayerService.LocalBinder).getService()
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -44,9 +44,9 @@ class MyApplication : MultiDexApplication(), KodeinAware, LifecycleObserver {
         }
     }
 
-    override val kodein = Kodein {
+    override val kodein = Kodein.lazy {
         import(androidModule(this@MyApplication))
-        import(DataModule(applicationContext).kodeinModule)
+        import(DataModule(applicationContext).apiModule)
         // Singleton, so every class that asks for tag "ads" (for example RateActivity) shares one
         // preferences instance.
         bind<SharedPreferences>(tag = "ads") with singleton {

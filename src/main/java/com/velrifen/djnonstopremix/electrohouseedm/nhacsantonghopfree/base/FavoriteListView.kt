@@ -4,7 +4,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 
 /**
- * FavoritePresenter.displayMedia calls setMedia, then either showContent or showEmptyState.
+ * FavoritePresenter.addData calls setMedia, then either showContent or showEmptyState.
  */
 interface FavoriteListView: LoadingView.LoadingCallback {
     fun setMedia(medias: List<Media>)

@@ -21,25 +21,24 @@ open class FavoritePresenter(private val baseView: MediaListView, private val fa
     /**
      * Only subscription moves to the io scheduler. The delivery thread is left to the caller.
      */
-    fun observeFavorites() = databaseApp.favoriteDao.getFavorites().subscribeOn(Schedulers.io())
+    fun observeFavorites() = databaseApp.getFavoriteDao().getFavorites().subscribeOn(Schedulers.io())
 
-    open fun onMediaLoaded(data: List<Media>) {
+    open fun replaceData(data: List<Media>) {
         baseView.showMedia(data)
     }
 
-    fun displayMedia(data: List<Media>) {
+    fun addData(data: List<Media>) {
         favoriteView?.setMedia(data)
         // An empty list switches the favorite view to its empty state.
         if (data.isNotEmpty()) favoriteView?.showContent() else favoriteView?.showEmptyState()
     }
 
-    open fun onError2(t: Throwable) = t.printStackTrace()
+    open fun onError(t: Throwable) = t.printStackTrace()
 
-    fun dispose() = disposables.dispose()
+    fun dispose() = disposables.clear()
 
     open fun updateFavorite(favorite: Boolean, data: Media) {
-        // Tracked so dispose() cancels pending writes. After dispose(), anything added is disposed
-        // at once.
+        // Tracked so dispose() cancels pending writes.
         if (favorite) disposables.add(databaseApp.saveFavorite(data).subscribe())
         else disposables.add(databaseApp.deleteFavorite(data.id).subscribe())
     }
@@ -51,7 +50,7 @@ open class FavoritePresenter(private val baseView: MediaListView, private val fa
     private fun mergeFavorites(responseList: List<Media>, favoriteList: List<Media>): List<Media> {
         val favoriteIds = favoriteList.map { it.id }
         return responseList.toMutableList().map { media ->
-            media.favorite = favoriteIds.contains(media.id)
+            media.isFavorite = favoriteIds.contains(media.id)
             media
         }
     }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.ViewIds
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R.id as ViewIds
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.markAsRated
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.shouldShowRatePrompt
 import org.kodein.di.KodeinAware
@@ -36,7 +36,7 @@ open class RateActivity : AppCompatActivity(), KodeinAware {
     val adsPreference: SharedPreferences by instance(tag = "ads")
 
     fun loadBackground() {
-        Glide.with(this).load(R.drawable.background_new).into(findViewById<AppCompatImageView>(ViewIds.ImageIds.bg_image))
+        Glide.with(this).load(R.drawable.background_new).into(findViewById<AppCompatImageView>(ViewIds.bg_image))
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -49,7 +49,7 @@ open class RateActivity : AppCompatActivity(), KodeinAware {
     override fun onBackPressed() {
         // While the prompt is due, Back opens the dialog instead of leaving. "No thanks" never
         // calls markAsRated, so the next Back asks again.
-        if (adsPreference.shouldShowRatePrompt) showRateDialog() else super.onBackPressed()
+        if (adsPreference.shouldShowRatePrompt()) showRateDialog() else super.onBackPressed()
     }
 
     fun showRateDialog() {

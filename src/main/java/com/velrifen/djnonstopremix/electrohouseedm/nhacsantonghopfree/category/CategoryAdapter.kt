@@ -3,7 +3,7 @@ package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.category
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Category
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getCategoryUrl

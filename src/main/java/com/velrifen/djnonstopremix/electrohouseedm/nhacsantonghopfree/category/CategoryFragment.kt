@@ -8,9 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.ViewIds
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.category.detail.CategoryDetailNavigator
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R.id as ViewIds
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.category.detail.start
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Category
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.ApiService
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.SpacingItemDecoration
@@ -20,7 +21,7 @@ import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.kodein
 import org.kodein.di.generic.instance
 
-class CategoryFragment : Fragment(), BaseQuickAdapter.OnItemClickListener, CategoryContract.CategoryView, KodeinAware {
+class CategoryFragment : Fragment(), OnItemClickListener, CategoryContract.CategoryView, KodeinAware {
     override val kodein: Kodein by kodein()
     lateinit var presenter: CategoryPresenter
     /**
@@ -40,7 +41,7 @@ class CategoryFragment : Fragment(), BaseQuickAdapter.OnItemClickListener, Categ
         super.onViewCreated(view, savedInstanceState)
         // A new presenter for each created view, built after apiService is injected.
         presenter = CategoryPresenter(this, apiService)
-        view.findViewById<RecyclerView>(ViewIds.ImageIds.list_data).apply {
+        view.findViewById<RecyclerView>(ViewIds.list_data).apply {
             // The RecyclerView's size does not depend on how many items it holds.
             setHasFixedSize(true)
             layoutManager = GridLayoutManager(this@CategoryFragment.context, 2)
@@ -53,7 +54,7 @@ class CategoryFragment : Fragment(), BaseQuickAdapter.OnItemClickListener, Categ
         }
         // Shown while the adapter holds no rows, including before the first load finishes and
         // after a failed one.
-        adapter.setEmptyView(R.layout.list_media_empty, view.findViewById(ViewIds.ImageIds.list_data))
+        adapter.setEmptyView(R.layout.list_media_empty)
         adapter.setOnItemClickListener(this)
         presenter.loadCategories()
     }
@@ -65,13 +66,12 @@ class CategoryFragment : Fragment(), BaseQuickAdapter.OnItemClickListener, Categ
     override fun showCategories(categories: List<Category>) {
         adapter.replaceData(categories)
     }
-    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        // getItem returns null for an out-of-range position, and those nulls reach the navigator.
-        val category = this.adapter.getItem(position)
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        // getItemOrNull returns null for an out-of-range position, and those nulls reach the navigator.
+        val category = this.adapter.getItemOrNull(position)
         // No navigation happens while the fragment is detached and has no context.
         context?.let {
-            CategoryDetailNavigator.start(
-                it,
+            it.start(
                 category?.id,
                 category?.categoryName,
                 category?.categoryThumbnail?.getCategoryUrl()

@@ -8,19 +8,19 @@ class CategoryPresenter(
     private val view: CategoryContract.CategoryView,
     private val apiService: ApiService
 ) {
-    private val disposables = io.reactivex.b.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Each call starts a new request, and a success replaces the whole shown list.
      */
     fun loadCategories() {
         val d = apiService.getCategories()
-            .b(io.reactivex.f.a_2.b())
-            .c(CategoryListMapper)
-            .a(io.reactivex.a.b.a_2.a())
-            .a(this::onSuccess,
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(CategoryListMapper)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(this::onSuccess,
                 this::onError
             )
-        disposables.a(d)
+        disposables.add(d)
     }
 
     private fun onSuccess(categories: List<Category>) {
@@ -39,12 +39,12 @@ class CategoryPresenter(
      * Called from the fragment's onStop.
      */
     fun dispose() {
-        disposables.a()
+        disposables.dispose()
     }
 
     // Pulls the category list out of the API response
-    private object CategoryListMapper : io.reactivex.c.e<CategoryModel, List<Category>> {
-        override fun a(response: CategoryModel): List<Category> {
+    private object CategoryListMapper : io.reactivex.functions.Function<CategoryModel, List<Category>> {
+        override fun apply(response: CategoryModel): List<Category> {
             return response.data.categorys
         }
     }

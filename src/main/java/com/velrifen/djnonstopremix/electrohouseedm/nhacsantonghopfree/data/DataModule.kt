@@ -24,9 +24,9 @@ class DataModule(private val appContext : Context) {
     val apiModule = Kodein.Module("API") {
         constant(tag = "base_url") with "http://music-api.example/dance/api/web/v1/"
         constant(tag = "database_name") with "local.db"
-        bind<retrofit2.a.a.a_2>() with singleton { retrofit2.a.a.a_2.a() }
+        bind<retrofit2.converter.gson.GsonConverterFactory>() with singleton { retrofit2.converter.gson.GsonConverterFactory.create() }
         bind<OkHttpClient>() with singleton { createOkHttpClient() }
-        bind<RxJava2CallAdapterFactory>() with singleton { RxJava2CallAdapterFactory.a() }
+        bind<RxJava2CallAdapterFactory>() with singleton { RxJava2CallAdapterFactory.create() }
         bind<Retrofit>() with singleton { createRetrofit(instance(tag = "base_url"), instance(), instance(), instance()) }
         bind<ApiService>() with singleton { createApiService(instance()) }
         bind<DatabaseApp>() with singleton {
@@ -49,7 +49,7 @@ class DataModule(private val appContext : Context) {
     //Create a new OkhttpClient
     private fun createOkHttpClient() : OkHttpClient {
         return OkHttpClient.Builder()
-            .a(HttpLoggingInterceptor().apply {
+            .addInterceptor(HttpLoggingInterceptor().apply {
                 level = HttpLoggingInterceptor.Level.BODY
             })
             .build()
@@ -57,7 +57,7 @@ class DataModule(private val appContext : Context) {
 
     private fun createRetrofit(
         baseUrl: String,
-        converterFactory: retrofit2.a.a.a_2,
+        converterFactory: retrofit2.converter.gson.GsonConverterFactory,
         adapterFactory: RxJava2CallAdapterFactory,
         client: OkHttpClient
     ): Retrofit {

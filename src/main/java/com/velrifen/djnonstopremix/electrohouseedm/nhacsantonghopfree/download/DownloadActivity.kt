@@ -41,7 +41,7 @@ class DownloadActivity : RateActivity(), DownloadContract.DownloadView {
         // action bar
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
 
         // initial presenter
@@ -55,7 +55,7 @@ class DownloadActivity : RateActivity(), DownloadContract.DownloadView {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = adapter
-        adapter.setView(this)
+        adapter.setListener(this)
 
         if ("ads" == "ads") {
             showAds()
@@ -63,9 +63,9 @@ class DownloadActivity : RateActivity(), DownloadContract.DownloadView {
     }
 
     override fun addMedia(data: Media) {
-        adapter.addItem(data)
+        adapter.removeMedia(data)
         if (adapter.itemCount > 0) {
-            if (adapter.items?.size == 0) {
+            if (adapter.getMedia().size == 0) {
                 findViewById<TextView>(R.id.empty_download).visibility = View.VISIBLE
             }
         } else findViewById<TextView>(R.id.empty_download).visibility = View.GONE
@@ -76,7 +76,7 @@ class DownloadActivity : RateActivity(), DownloadContract.DownloadView {
      */
     override fun showMedia(list: List<Media>) {
         if (list.isNotEmpty()) {
-            adapter.setItems(list)
+            adapter.setMedia(list)
             findViewById<TextView>(R.id.empty_download).visibility = View.GONE
         } else {
             adapter.notifyDataSetChanged()
@@ -98,12 +98,12 @@ class DownloadActivity : RateActivity(), DownloadContract.DownloadView {
         super.onDestroy()
     }
 
-    override fun playItem(position: Int) {
+    override fun onPlay(position: Int) {
         // The playlist starts at the tapped position. The player screen opens only when the
         // install preference is enabled.
-        val collections = adapter.items as ArrayList<Media>
+        val collections = adapter.getMedia() as ArrayList<Media>
         getAudioService(this)?.startPlaylist(collections, position)
-        if (getAdsPreference2().isInstallEnabled()) {
+        if (adsPreference.isInstallEnabled()) {
             startActivity(
                 Intent(
                     this,
@@ -113,15 +113,15 @@ class DownloadActivity : RateActivity(), DownloadContract.DownloadView {
         }
     }
 
-    override fun deleteItem(position: Int) {
+    override fun onFavorite(position: Int) {
         AlertDialog.Builder(this)
-            .a(R.string.confirm_delete)
-            .a(R.string.all_ok, DialogInterface.OnClickListener { _, _ ->
-                val media = adapter.items!![position]
+            .setMessage(R.string.confirm_delete)
+            .setPositiveButton(R.string.all_ok, DialogInterface.OnClickListener { _, _ ->
+                val media = adapter.getMedia()[position]
                 presenter.deleteDownload(media)
             })
-            .b(R.string.all_cancel, null)
-            .c()
+            .setNegativeButton(R.string.all_cancel, null)
+            .show()
     }
 
     private fun showAds() {

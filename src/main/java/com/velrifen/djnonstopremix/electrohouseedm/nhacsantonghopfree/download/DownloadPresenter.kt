@@ -6,7 +6,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getDownloadPath
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.e_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 
@@ -23,13 +23,13 @@ class DownloadPresenter(
     fun deleteDownload(data: Media) {
         val disposable = databaseApp
             .deleteDownload(data.id)
-            .a { deleteFile(data) }
-            .a(AndroidSchedulers.mainThread())
-            .a({
+            .flatMap { deleteFile(data) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 view.addMedia(data)
             }, { it.printStackTrace() })
 
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -42,18 +42,18 @@ class DownloadPresenter(
 
 
     fun loadDownloads() {
-        val disposable = databaseApp.downloadDao.all
+        val disposable = databaseApp.getDownloadDao().getDownloads()
             .subscribeOn(Schedulers.io())
-            .a(observeFavorites(), favoriteMerger)
-            .b { e_2.a(it) }
-            .a { media ->
-                media.source = getDownloadPath(media.sourceName)
+            .zipWith(observeFavorites(), favoriteMerger)
+            .flatMapObservable { Observable.fromIterable(it) }
+            .map { media ->
+                media.source = media.sourceName.getDownloadPath()
                 media
             }
-            .d()
-            .a(AndroidSchedulers.mainThread())
-            .a(this::replaceData, this::onError)
+            .toList()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::replaceData, this::onError)
 
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 }

@@ -39,7 +39,7 @@ class DownloadService : IntentService("download_service"),
         super.onCreate()
         val title = getString(R.string.notification_chanel_name)
         val chanelDescription = getString(R.string.notification_chanel_description)
-        createChannel(this, title, chanelDescription)
+        createChannel(title, chanelDescription)
     }
 
     override fun onCancelled() {
@@ -73,10 +73,10 @@ class DownloadService : IntentService("download_service"),
     override fun onComplete() {
         // The finished download is recorded only on completion. Cancelled or failed downloads
         // never reach the database.
-        val disposable = databaseApp.insertDownload(currentData)
-            .a({ Log.d("download", "save db success") }, { it.printStackTrace() })
+        val disposable = databaseApp.saveDownload(currentData)
+            .subscribe({ Log.d("download", "save db success") }, { it.printStackTrace() })
 
-        disposables.a(disposable)
+        disposables.add(disposable)
         Log.d("download", "onSuccess")
         showDownloadProgress(this, currentData, 100)
     }
@@ -125,7 +125,7 @@ class DownloadService : IntentService("download_service"),
     override fun onDestroy() {
         Log.d("download", "onDestroy")
 
-        disposables.a()
+        disposables.dispose()
         super.onDestroy()
     }
 

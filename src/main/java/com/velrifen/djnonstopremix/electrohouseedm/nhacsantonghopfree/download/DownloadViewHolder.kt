@@ -2,8 +2,8 @@ package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.download
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.AppResources.ViewIds
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.adapter.BaseViewHolder2
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R.id as ViewIds
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.BaseViewHolder2
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 
 class DownloadViewHolder(view: View) : BaseViewHolder2(view) {
@@ -12,9 +12,9 @@ class DownloadViewHolder(view: View) : BaseViewHolder2(view) {
      * The position is read when the click happens, not at bind time, so it follows earlier
      * removals. With no listener set, the click does nothing.
      */
-    override fun bind(data: Media) {
-        getContainerView().findViewById<AppCompatImageView>(ViewIds.delete).setOnClickListener {
-            getListener()?.removeAt(adapterPosition)
+    override fun bindFavorite(data: Media) {
+        itemView.findViewById<AppCompatImageView>(ViewIds.delete).setOnClickListener {
+            listener?.onFavorite(adapterPosition)
         }
     }
 }

@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.ViewIds
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.adapter.BaseAdapter
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R.id as ViewIds
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.BaseAdapter
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.getAudioService
@@ -46,7 +46,7 @@ class FavoriteFragment : Fragment(), FavoriteContract.FavoriteView, KodeinAware 
         // only as long as the view.
         presenter = FavoritePresenter(this, databaseApp) // send databaseApp to presenter
 
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.Id.list_data)
+        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.list_data)
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = adapter
         adapter.setListener(this)
@@ -55,22 +55,22 @@ class FavoriteFragment : Fragment(), FavoriteContract.FavoriteView, KodeinAware 
 
     override fun showMedia(list: List<Media>) {
         if (list.isNotEmpty()) {
-            adapter.updateData(list) // Update the data
-            requireView().findViewById<TextView>(ViewIds.Id.empty_favorite).visibility = View.GONE
+            adapter.setMedia(list) // Update the data
+            requireView().findViewById<TextView>(ViewIds.empty_favorite).visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(ViewIds.Id.empty_favorite).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(ViewIds.empty_favorite).visibility = View.VISIBLE
         }
     }
 
-    override fun playAt(index: Int) {
-        // getData() must return an ArrayList of Media here, or this cast throws.
-        val list = adapter.getData() as ArrayList<Media>
+    override fun onPlay(index: Int) {
+        // getMedia() must return an ArrayList of Media here, or this cast throws.
+        val list = adapter.getMedia() as ArrayList<Media>
 
         // If the fragment has no context, nothing plays.
         context?.getAudioService()?.startPlaylist(list, index)
 
         // show player activity
-        if (isInstallEnabled(adsPreference))
+        if (adsPreference.isInstallEnabled())
             startActivity(Intent(context, MediaPlayerActivity::class.java))
     }
 
@@ -86,20 +86,20 @@ class FavoriteFragment : Fragment(), FavoriteContract.FavoriteView, KodeinAware 
     }
 
     fun loadFavorites() {
-        presenter?.observeFavorites()
+        presenter?.loadFavorites()
     }
 
-    override fun onItemFavoriteClick(position: Int) {
+    override fun onFavorite(position: Int) {
         // The toggle runs first so the presenter gets the new state; false means the item was just
         // unfavorited.
         val isFavorite = adapter.toggleFavorite(position)
         // Read the item before the presenter runs, since onRemoved takes it out of the adapter and
         // shifts positions.
-        val data = adapter.getData()[position] as Media
+        val data = adapter.getMedia()[position]
         presenter?.updateFavorite(isFavorite, data)
     }
 
     override fun onRemoved(media: Media) {
-        adapter.removeItem(media)
+        adapter.removeMedia(media)
     }
 }

@@ -1,12 +1,12 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.favorite
 
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.BasePresenter
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoritePresenter as BasePresenter
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getMp3Url
 
-import io.reactivex.c.e
-import io.reactivex.e_2
+import io.reactivex.functions.Function as e
+import io.reactivex.Observable as e_2
 
 class FavoritePresenter(
     private val favoriteView: FavoriteContract.FavoriteView,
@@ -19,21 +19,21 @@ class FavoritePresenter(
      * Each item gets the favorite flag and an mp3 source before it reaches the view. The
      * subscription is kept in disposables, so dispose() cancels it.
      */
-    fun observeFavorites() {
-        val request = databaseApp.favoriteDao.getAll()
-            .b(io.reactivex.f.a_2.b()) // cause the query operate on another thread
-            .c(FavoriteMarker)
-            .b(MediaFlattener)
-            .a(SourceResolver)
-            .d()
-            .a(io.reactivex.a.b.a_2.a()) // cause the result subscribe on main thread
+    fun loadFavorites() {
+        val request = databaseApp.getFavoriteDao().getFavorites()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()) // cause the query operate on another thread
+            .map(FavoriteMarker)
+            .flatMapObservable(MediaFlattener)
+            .map(SourceResolver)
+            .toList()
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // cause the result subscribe on main thread
         val disposable = request
-            .a(
+            .subscribe(
             this::replaceData, // response is a list of media
             this::onError
         )
 
-        disposables.a(*arrayOf(disposable))
+        disposables.addAll(*arrayOf(disposable))
     }
 
     override fun onError(throwable: Throwable) {
@@ -44,8 +44,8 @@ class FavoritePresenter(
     override fun updateFavorite(isFavorite: Boolean, data: Media) {
         // Only unfavoriting is handled; true does nothing here.
         if (!isFavorite) {
-            val favorite = databaseApp.deleteFavorite(data.id).a()
-            disposables.a(favorite)
+            val favorite = databaseApp.deleteFavorite(data.id).subscribe()
+            disposables.add(favorite)
             // The item is removed from the view right away, without waiting for the delete to
             // finish.
             favoriteView.onRemoved(data)
@@ -53,20 +53,20 @@ class FavoritePresenter(
     }
 
     private object FavoriteMarker: e<List<Media>, List<Media>> {
-        override fun a(it: List<Media>): List<Media> {
+        override fun apply(it: List<Media>): List<Media> {
             // apply changes and returns the same Media objects rather than copies.
-            return it.map { media -> media.apply { favorite = true } }
+            return it.map { media -> media.apply { isFavorite = true } }
         }
     }
 
     private object MediaFlattener : e<List<Media>, e_2<Media>> {
-        override fun a(it: List<Media>): e_2<Media> {
-            return e_2.a(it)
+        override fun apply(it: List<Media>): e_2<Media> {
+            return e_2.fromIterable(it)
         }
     }
 
     private object SourceResolver : e<Media, Media> {
-        override fun a(media: Media): Media {
+        override fun apply(media: Media): Media {
             // source is rebuilt from sourceName every time this runs.
             return media.apply { source = sourceName.getMp3Url() }
         }

@@ -13,7 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.manga.RateDialogHelper
 import com.manga.SdkStarter
 import com.manga.ZAndroidSDK
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.AppResources.ViewIds
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R.id as ViewIds
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.RateActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
@@ -30,7 +30,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.save
 import org.kodein.di.generic.instance
 
 class MainActivity : RateActivity(), MainContract.MainView, PlaybackListener, ViewPager.OnPageChangeListener,
-    MediaButtonBroadcast.OnMediaButtonListener {
+    MediaButtonBroadcast.MediaButtonListener {
 
 
     private val pagerAdapter by lazy { MainPagerAdapter(supportFragmentManager) }
@@ -93,21 +93,21 @@ class MainActivity : RateActivity(), MainContract.MainView, PlaybackListener, Vi
      * The call is posted to the main looper so the service is used on the main thread whatever
      * thread delivers the button event. The !! throws if getAudioService() returns null by then.
      */
-    override fun onMediaButtonPress() {
+    override fun onPlayPause() {
         Log.d("PlayerDebug", "onMediaButtonPress ")
         Handler(Looper.getMainLooper()).post(Runnable {
             getAudioService()!!.togglePlayback()
         });
     }
 
-    override fun onMediaButtonNext() {
+    override fun onNext() {
         Log.d("PlayerDebug", "onMediaButtonNext ")
         Handler(Looper.getMainLooper()).post(Runnable {
             getAudioService()!!.playNext()
         });
     }
 
-    override fun onMediaButtonPrevious() {
+    override fun onPrevious() {
         Log.d("PlayerDebug", "onMediaButtonPrevious ")
         Handler(Looper.getMainLooper()).post(Runnable {
             getAudioService()!!.playPrevious()
@@ -143,6 +143,7 @@ class MainActivity : RateActivity(), MainContract.MainView, PlaybackListener, Vi
         loadBackground()
 
         presenter = MainPresenter(this, apiService)
+        presenter.loadSettings()
 
         findViewById<ViewPager>(ViewIds.viewpager).adapter = pagerAdapter
         // The limit is 4 with 4 pages, so every page stays within range of any other and none is
@@ -182,16 +183,16 @@ class MainActivity : RateActivity(), MainContract.MainView, PlaybackListener, Vi
      * The setting is saved first because showUpdateDialog decides from the stored preferences.
      */
     override fun onSettingLoaded(setting: Setting) {
-        val prefs = appPreferences()
+        val prefs = adsPreference
 
-        saveSetting(prefs, setting)
+        prefs.saveSetting(setting)
         showUpdateDialog()
     }
 
     private fun showUpdateDialog() {
-        val prefs = appPreferences()
+        val prefs = adsPreference
 
-        if (isUpdateAvailable(prefs)) {
+        if (prefs.isUpdateAvailable()) {
             AlertDialog.Builder(this@MainActivity, R.style.AlertDialogTheme)
                 .setTitle(R.string.update_request)
                 .setPositiveButton(R.string.all_ok) { _, i -> openStore() }
@@ -239,16 +240,16 @@ class MainActivity : RateActivity(), MainContract.MainView, PlaybackListener, Vi
 
     }
 
-    override fun onPlaying(media: Media) {
+    override fun onPlaying(media: Media?) {
 
 
     }
 
-    override fun onPaused(media: Media) {
+    override fun onPaused(media: Media?) {
 
     }
 
-    override fun onCompleted(media: Media) {
+    override fun onCompleted(media: Media?) {
 
     }
 

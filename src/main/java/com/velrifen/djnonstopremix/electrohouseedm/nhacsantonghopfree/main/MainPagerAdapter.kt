@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.category.CategoryFragment
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.favorite.FavoriteFragment
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.player.PlayerFragment
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.list2.PlayerFragment
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.list.MediaListFragment
 
 /**
@@ -32,10 +32,10 @@ class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     }
 
     fun showFavorite() {
-        favoriteFragment.onShow()
+        favoriteFragment.loadFavorites()
     }
 
     fun showPlayer() {
-        playerFragment.onShow()
+        playerFragment.restoreCachedMedia()
     }
 }

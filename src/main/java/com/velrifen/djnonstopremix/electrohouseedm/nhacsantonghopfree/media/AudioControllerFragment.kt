@@ -116,8 +116,8 @@ class AudioControllerFragment : Fragment(), PlaybackProgressListener, PlaybackLi
         controller_play.setImageResource(drawable)
 
         Glide.with(context!!)
-            .load(media?.thumbnail?.let { getThumbnailUrl(it) })
-            .apply(RequestOptions().a(R.drawable.ic_album_light_blue_a200_48dp))
+            .load(media?.thumbnail?.let { it.getThumbnailUrl() })
+            .apply(RequestOptions().placeholder(R.drawable.ic_album_light_blue_a200_48dp))
             .into(controller_thumbnail)
 
         // The rotation restarts on every refresh.

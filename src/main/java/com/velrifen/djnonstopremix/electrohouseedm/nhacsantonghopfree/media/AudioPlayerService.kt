@@ -185,7 +185,7 @@ class AudioPlayerService : Service(),
         prepared = true
         startProgressUpdates()
         duration = mp?.duration
-        LocalBroadcastManager.getInstance(this).a(Intent("prepared234"))
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("prepared234"))
         playbackListeners.forEach { callback ->
             callback.onDurationChanged(duration)
         }
@@ -214,12 +214,12 @@ class AudioPlayerService : Service(),
             val pauseAction = NotificationCompat.Action(
                 R.drawable.ic_play_arrow_white_24dp,
                 getString(R.string.play),
-                createActionIntent(this, 1, 13)
+                createActionIntent(1, 13)
             )
             notificationBuilder?.mActions?.set(1, pauseAction)
 
             val notification = it.build()
-            showNotification(this, notification)
+            showNotification(notification)
         }
 
         // false keeps the notification visible while paused.
@@ -310,11 +310,10 @@ class AudioPlayerService : Service(),
 
         val name = getString(R.string.notification_chanel_name)
         val description = getString(R.string.notification_chanel_description)
-        createChannel(this, name, description)
+        createChannel(name, description)
 
         val largeIcon = BitmapFactory.decodeResource(resources, R.drawable.ic_library_music_teal_a400_48dp)
         notificationBuilder = buildPlaybackNotification(
-            this,
             R.drawable.ic_headset_white_24dp,
             audio.name,
             "Top 500 Nh\u1ea1c S\u00e0n",
@@ -323,7 +322,7 @@ class AudioPlayerService : Service(),
         )
 
         currentMedia?.thumbnail?.let {
-            getThumbnailUrl(it)
+            it.getThumbnailUrl()
         }?.let {
             loadThumbnail(it)
         }

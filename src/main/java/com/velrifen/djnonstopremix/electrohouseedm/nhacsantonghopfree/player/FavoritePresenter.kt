@@ -36,11 +36,10 @@ class FavoritePresenter(
     private val disposables = CompositeDisposable()
 
     /**
-     * Once disposed, a CompositeDisposable immediately disposes anything added later, so this
-     * presenter cannot be reused.
+     * Cancels the running subscriptions; clear() leaves the presenter usable afterwards.
      */
     fun dispose() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     fun removeFavorite(media: Media) {

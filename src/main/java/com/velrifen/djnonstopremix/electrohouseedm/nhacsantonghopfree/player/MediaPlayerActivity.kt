@@ -23,13 +23,13 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.ViewIds
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R.id as ViewIds
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.RateActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.dialog.ConfirmDownloadDialog
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.FavoriteDao
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.MediaDao
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.download.DownloadStarter
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.download.startDownload
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.getAudioService
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.PlaybackListener
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.PlaybackProgressListener
@@ -138,10 +138,10 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
             if (currentMedia != null) {
                 if (favorite) {
                     onUnfavorited()
-                    presenter.addFavorite(currentMedia)
+                    presenter.removeFavorite(currentMedia)
                 } else {
                     onFavorited()
-                    presenter.removeFavorite(currentMedia)
+                    presenter.addFavorite(currentMedia)
                     syncPlaybackState()
                 }
             }
@@ -165,7 +165,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
         showCover(getAudioService(this)?.getCurrentMedia())
     }
 
-    override fun onReset() {
+    override fun onTimerSet() {
         syncPlaybackState()
     }
 
@@ -217,7 +217,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
             dialog.dismiss()
             // A null media closes the dialog without starting a download.
             media?.let {
-                DownloadStarter.startDownload(this, it)
+                startDownload(it)
             }
             syncPlaybackState()
         })
@@ -248,7 +248,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
      */
     private fun updateDuration(duration: Int?) {
         duration?.let {
-            findViewById<TextView>(ViewIds.max_time).text = formatDuration(it)
+            findViewById<TextView>(ViewIds.max_time).text = it.formatDuration()
             // The seek bar max uses the same units as the progress ticks and seekTo, so positions
             // map one to one. For example, a duration of 180000 makes a tick of 90000 the
             // midpoint.
@@ -282,10 +282,10 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
     private fun showCover(media: Media?) {
         // Without a thumbnail, the previously loaded cover stays. The rotation animation restarts
         // either way.
-        val coverUrl = media?.thumbnail?.let { getThumbnailUrl(it) }
+        val coverUrl = media?.thumbnail?.let { it.getThumbnailUrl() }
         if (coverUrl != null) {
             Glide.with(this)
-                    .load(coverUrl).apply(RequestOptions().g())
+                    .load(coverUrl).apply(RequestOptions().circleCrop())
                     .into(findViewById<AppCompatImageView>(ViewIds.fab_button_media))
         }
 
@@ -294,7 +294,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-        findViewById<TextView>(ViewIds.time).text = formatDuration(progress)
+        findViewById<TextView>(ViewIds.time).text = progress.formatDuration()
     }
 
     /**
@@ -333,7 +333,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
         getAudioService(this)?.addProgressListener(this)
         // The playback listener is removed in onStop, so events were missed while stopped. The UI
         // is refreshed from the service here.
-        updatePlaybackState(getAudioService(this)?.getDuration())
+        updatePlaybackState(getAudioService(this)?.duration)
         getAudioService(this)?.getCurrentMedia()?.let {
             // The favorite state is looked up per track id. The result arrives through onFavorited
             // or onUnfavorited.

@@ -70,7 +70,7 @@ class SearchActivity: RateActivity(), OnEditorActionListener, SearchView {
         // set one.
         setupEndlessScrolling()
 
-        resultsAdapter.attachView(this)
+        resultsAdapter.setListener(this)
 
         supportFragmentManager.beginTransaction()
             .replace(R.id.search_audio_controller, AudioControllerFragment(), "search_audio_controller")
@@ -171,27 +171,27 @@ class SearchActivity: RateActivity(), OnEditorActionListener, SearchView {
     }
 
     // Callback
-    override fun onPlayMedia(index: Int) {
+    override fun onPlay(index: Int) {
         // Only the ArrayList type is checked here; the element type is not.
-        val list = resultsAdapter.items as ArrayList<Media>
+        val list = resultsAdapter.getMedia() as ArrayList<Media>
 
         // Nothing plays when no audio service is bound.
         getAudioService()?.startPlaylist(list, index)
 
         // The player screen opens only when isInstallEnabled accepts the stored ads preference.
-        if (isInstallEnabled(getAdsPreference2())) {
+        if (adsPreference.isInstallEnabled()) {
             startActivity(Intent(this, MediaPlayerActivity::class.java))
         }
     }
 
-    override fun onFavoriteClick(index: Int) {
-        val isFavorite = resultsAdapter.isFavorite(index)
+    override fun onFavorite(index: Int) {
+        val isFavorite = resultsAdapter.toggleFavorite(index)
         // The index must be inside the adapter items, and that item must be a Media.
-        val media = resultsAdapter.items[index] as Media
+        val media = resultsAdapter.getMedia()[index]
         presenter.updateFavorite(isFavorite, media)
     }
 
-    override fun onPageRequested(page: Int) {
+    override fun loadMore(page: Int) {
         // Uses the last submitted query, not text typed since then.
         presenter.search(query, page)
     }
@@ -226,12 +226,12 @@ class SearchActivity: RateActivity(), OnEditorActionListener, SearchView {
 
     // View
     override fun showContent() {
-        endlessScrolling.stop()
+        endlessScrolling.onLoadMoreDone()
     }
 
     override fun showEmptyState() {
         // After an empty page, no further pages are requested.
-        endlessScrolling.endReached = true
+        endlessScrolling.setEnabled(true)
     }
 
     override fun setMedia(list: List<Media>) {
@@ -239,17 +239,17 @@ class SearchActivity: RateActivity(), OnEditorActionListener, SearchView {
         // A non-empty list replaces all shown items. An empty one keeps the current results and
         // shows the empty text only if none are shown.
         if (list.isNotEmpty()) {
-            resultsAdapter.items.clear()
-            resultsAdapter.addItems(list)
+            resultsAdapter.getMedia().clear()
+            resultsAdapter.appendMedia(list)
             resultsAdapter.notifyDataSetChanged()
             findViewById<TextView>(R.id.empty_search).visibility = View.GONE
 
-        } else if(resultsAdapter.items.size == 0) {
+        } else if(resultsAdapter.getMedia().size == 0) {
             findViewById<TextView>(R.id.empty_search).visibility = View.VISIBLE
 
         }
     }
 
-    override fun addMedia(list: List<Media>) {
+    override fun showMedia(list: List<Media>) {
     }
 }

@@ -6,4 +6,6 @@ import android.content.Intent
 /**
  * Opens SearchActivity with a plain intent; no query is passed in.
  */
-fun start(context: Context) = context.startActivity(Intent(context, SearchActivity::class.java))
+object SearchLauncher {
+    fun start(context: Context) = context.startActivity(Intent(context, SearchActivity::class.java))
+}

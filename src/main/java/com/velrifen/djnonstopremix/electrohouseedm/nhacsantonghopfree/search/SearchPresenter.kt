@@ -24,16 +24,16 @@ class SearchPresenter(
     override fun search(query: String?, page: Int) {
         if (query.isNullOrBlank()) return
         val disposable = apiService
-            .searchSongs(page = page, search = query.normalizeForSearch())
+            .searchSongs(page = page, songName = query.normalizeForSearch())
             .subscribeOn(Schedulers.io())
             .map { it.data }
             .zipWith(
                 observeFavorites(),
-                favoriteMerger()
+                favoriteMerger
             )
             .flatMapObservable { Observable.fromIterable(it) }
             .map { media ->
-                media.source = getMp3Url(media.sourceName)
+                media.source = media.sourceName.getMp3Url()
                 media
             }
             .toList()

@@ -30,9 +30,9 @@ class LoadingView(private val layoutManager: LinearLayoutManager, private val li
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if(dy > 0){ //scrolling down
-            val firstVisibleItem = layoutManager.y()
-            val totalItemCount = layoutManager.I()
-            val visibleItemCount = layoutManager.n()
+            val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+            val totalItemCount = layoutManager.itemCount
+            val visibleItemCount = layoutManager.childCount
             if(!enabled){
                 // loading stays true until onLoadMoreDone or reset, so at most one request is
                 // outstanding.

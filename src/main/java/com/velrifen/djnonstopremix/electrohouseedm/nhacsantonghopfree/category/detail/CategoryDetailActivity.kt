@@ -64,7 +64,7 @@ class CategoryDetailActivity : RateActivity(), CategoryDetailContract.View {
     toolbar_layout.setCollapsedTitleTextAppearance(R.style.HoleHeartedAppearance)
     toolbar_layout.setExpandedTitleTextAppearance(R.style.HoleHeartedAppearance)
     setSupportActionBar(toolbar)
-    supportActionBar?.a(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
     val backgroundUrl = intent.getStringExtra("category_background")
     Glide.with(this).load(backgroundUrl).into(background_scrim)
@@ -77,7 +77,7 @@ class CategoryDetailActivity : RateActivity(), CategoryDetailContract.View {
     // LinearLayoutManager is assigned above.
     setupEndlessScrolling()
 
-    adapter.setOnItemClickListener(this)
+    adapter.setListener(this)
 
     // The activity is passed twice, as both the media-list view and the favorite-list view.
     presenter =
@@ -96,7 +96,7 @@ class CategoryDetailActivity : RateActivity(), CategoryDetailContract.View {
     }
     presenter.loadData(categoryId)
 
-    if (settings.isFullScreenAdEnabled) {
+    if (adsPreference.isFullScreenAdEnabled()) {
       showInterstitialAd()
     }
   }
@@ -117,19 +117,19 @@ class CategoryDetailActivity : RateActivity(), CategoryDetailContract.View {
   }
 
   override fun showMedia(mediaList: List<Media>) {
-    adapter.setItems(mediaList)
+    adapter.setMedia(mediaList)
   }
 
-  override fun playAt(position: Int) {
+  override fun onPlay(position: Int) {
     // The cast requires the adapter's items to be a java.util.ArrayList. Any other List type
     // throws ClassCastException here.
     val mediaList =
-        adapter.getItems() as java.util.ArrayList<Media>
+        adapter.getMedia() as java.util.ArrayList<Media>
     getAudioService()?.startPlaylist(mediaList, position)
 
     // The player screen opens only when this setting is on. Otherwise playback starts and the list
     // stays visible.
-    if (settings.isInstallEnabled) {
+    if (adsPreference.isInstallEnabled()) {
       startActivity(Intent(this, MediaPlayerActivity::class.java))
     }
 
@@ -138,35 +138,35 @@ class CategoryDetailActivity : RateActivity(), CategoryDetailContract.View {
   /**
    * The toggle runs before the item is read, so the presenter stores the new favorite state.
    */
-  override fun toggleFavoriteAt(position: Int) {
+  override fun onFavorite(position: Int) {
     val isFavorite = adapter.toggleFavorite(position)
-    val media = adapter.getItems()[position]
+    val media = adapter.getMedia()[position]
     presenter.updateFavorite(isFavorite, media)
   }
 
-  override fun loadPage(page: Int) {
+  override fun loadMore(page: Int) {
     presenter.loadData(categoryId, page)
   }
 
   fun setupEndlessScrolling() {
     val layoutManager = list_category_detail.layoutManager as LinearLayoutManager
     endlessScrolling = LoadingView(layoutManager, this)
-    list_category_detail.a(endlessScrolling)
+    list_category_detail.addOnScrollListener(endlessScrolling)
   }
 
   override fun showContent() {
-    endlessScrolling.finishLoading()
+    endlessScrolling.onLoadMoreDone()
   }
 
   override fun showEmptyState() {
-    endlessScrolling.setFinished(true)
+    endlessScrolling.setEnabled(true)
   }
 
   /**
    * Appends a loaded page, whereas showMedia replaces the whole list.
    */
   override fun setMedia(mediaList: List<Media>) {
-    adapter.addItems(mediaList)
+    adapter.appendMedia(mediaList)
   }
 
   override fun onStop() {

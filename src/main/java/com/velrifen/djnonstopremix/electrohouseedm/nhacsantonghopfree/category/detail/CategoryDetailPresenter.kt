@@ -9,7 +9,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.onlin
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.SongModel
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getMp3Url
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.e
+import io.reactivex.Observable as e
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
@@ -33,17 +33,17 @@ class CategoryDetailPresenter(
     page: Int,
     limit: Int
   ) {
-    val disposable = apiService.getSong(page, page = limit)
-        .b(Schedulers.b())
-        .c(ExtractSongsFunction)
-        .a(
+    val disposable = apiService.getSongList(page, page = limit)
+        .subscribeOn(Schedulers.io())
+        .map(ExtractSongsFunction)
+        .zipWith(
             observeFavorites(),
-            favoriteMerger()
-        ).b(FlattenMediaFunction)
-        .a(ApplySourceFunction)
-        .d()
-        .a(AndroidSchedulers.mainThread())
-        .a(FunctionConsumer(this::addData), FunctionConsumer(this::onError))
+            favoriteMerger
+        ).flatMapObservable(FlattenMediaFunction)
+        .map(ApplySourceFunction)
+        .toList()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(FunctionConsumer(this::addData), FunctionConsumer(this::onError))
     // Kept in disposables so this request can be cancelled together with the presenter's other
     // subscriptions.
     disposables.add(disposable)
@@ -57,7 +57,7 @@ class CategoryDetailPresenter(
   }
 
   object FlattenMediaFunction : Function<List<Media>, e<Media>> {
-    override fun apply(it: List<Media>): e<Media> = e.a(it)
+    override fun apply(it: List<Media>): e<Media> = e.fromIterable(it)
   }
 
   object ApplySourceFunction : Function<Media, Media> {

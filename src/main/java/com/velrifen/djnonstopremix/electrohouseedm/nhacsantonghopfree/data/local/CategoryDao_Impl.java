@@ -1,6 +1,6 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local;
 
-import androidx.room.j;
+import androidx.room.RoomDatabase;
 
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Category;
 
@@ -8,51 +8,51 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Categ
  * Binds Category values for inserts into the category table.
  */
 public final class CategoryDao_Impl implements SupportDao {
-  private final j database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  public CategoryDao_Impl(j database) {
+  public CategoryDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.c<Category>(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Category>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // INSERT OR IGNORE leaves an existing row with the same id unchanged and drops the new
         // values.
         return "INSERT OR IGNORE INTO `category`(`id`,`category_name`,`category_thumbnail`,`category_description`,`category_status`,`category_app`,`sort`,`created_at`,`updated_at`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(androidx.k.a.f stmt, Category value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Category value) {
         // Parameter indexes start at 1 and must follow the column order in the statement above.
-        stmt.a(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getCategoryName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getCategoryName());
+          stmt.bindString(2, value.getCategoryName());
         }
         if (value.getCategoryThumbnail() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getCategoryThumbnail());
+          stmt.bindString(3, value.getCategoryThumbnail());
         }
         if (value.getCategoryDescription() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getCategoryDescription());
+          stmt.bindString(4, value.getCategoryDescription());
         }
-        stmt.a(5, value.getCategoryStatus());
-        stmt.a(6, value.getCategoryApp());
-        stmt.a(7, value.getSort());
+        stmt.bindLong(5, value.getCategoryStatus());
+        stmt.bindLong(6, value.getCategoryApp());
+        stmt.bindLong(7, value.getSort());
         if (value.getCreatedAt() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getCreatedAt());
+          stmt.bindString(8, value.getCreatedAt());
         }
         if (value.getUpdatedAt() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getUpdatedAt());
+          stmt.bindString(9, value.getUpdatedAt());
         }
       }
     };

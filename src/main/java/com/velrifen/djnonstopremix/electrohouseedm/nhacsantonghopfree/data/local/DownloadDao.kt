@@ -7,7 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Download
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
-import io.reactivex.i
+import io.reactivex.Single as i
 
 @Dao
 interface DownloadDao {

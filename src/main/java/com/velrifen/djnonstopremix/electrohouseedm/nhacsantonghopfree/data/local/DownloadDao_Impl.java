@@ -2,13 +2,13 @@ package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.loca
 
 import android.database.Cursor;
 
-import androidx.room.j;
-import androidx.room.m;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Download;
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media;
 
-import io.reactivex.i;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,100 +18,100 @@ import java.util.concurrent.Callable;
  * A download row holds only a media id. Listing joins back to media for the song details.
  */
 public final class DownloadDao_Impl implements DownloadDao {
-  private final j database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  private final androidx.room.b_2 deletionAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter deletionAdapter;
 
-  public DownloadDao_Impl(j database) {
+  public DownloadDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.c<Download>(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Download>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // An id already present is ignored rather than raising a constraint error.
         return "INSERT OR IGNORE INTO `download`(`id`) VALUES (?)";
       }
 
       @Override
-      public void a(androidx.k.a.f stmt, Download value) {
-        stmt.a(1, value.getMediaId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Download value) {
+        stmt.bindLong(1, value.getMediaId());
       }
     };
-    this.deletionAdapter = new androidx.room.b_2<Download>(database) {
+    this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Download>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Deletion matches on id alone, taken from getMediaId().
         return "DELETE FROM `download` WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.k.a.f stmt, Download value) {
-        stmt.a(1, value.getMediaId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Download value) {
+        stmt.bindLong(1, value.getMediaId());
       }
     };
   }
 
   @Override
-  public i<Long> insert(final Download download) {
+  public Single<Long> insert(final Download download) {
     // The work sits in the Callable, so the database is not touched while insert itself runs.
-    return i.b(new Callable<Long>() {
+    return Single.fromCallable(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        // j() is reached only when the insert returns normally. h() in finally runs on both
-        // success and exception, so g() and h() stay paired.
-        database.g();
+        // setTransactionSuccessful() is reached only when the insert returns normally. endTransaction() in finally runs on both
+        // success and exception, so beginTransaction() and endTransaction() stay paired.
+        database.beginTransaction();
         try {
-          long _result = insertionAdapter.a(download);
-          database.j();
+          long _result = insertionAdapter.insertAndReturnId(download);
+          database.setTransactionSuccessful();
           return _result;
         } finally {
-          database.h();
+          database.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public i<Integer> delete(final Download download) {
-    return i.b(new Callable<Integer>() {
+  public Single<Integer> delete(final Download download) {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        // Same pairing as insert: j() only after a normal return, h() always.
-        database.g();
+        // Same pairing as insert: setTransactionSuccessful() only after a normal return, endTransaction() always.
+        database.beginTransaction();
         try {
           int _total = 0;
-          _total += deletionAdapter.a(download);
-          database.j();
+          _total += deletionAdapter.handle(download);
+          database.setTransactionSuccessful();
           return _total;
         } finally {
-          database.h();
+          database.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public i<List<Media>> getDownloads() {
+  public Single<List<Media>> getDownloads() {
     // Inner join: download ids with no matching media row are left out of the list.
     final String _sql = "SELECT media.* FROM media INNER JOIN download ON media.id = download.id";
     // The query has no placeholders, so zero arguments are declared.
-    final m _statement = m.a(_sql, 0);
-    return i.b(new Callable<List<Media>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Single.fromCallable(new Callable<List<Media>>() {
       @Override
       public List<Media> call() throws Exception {
-        final Cursor _cursor = androidx.room.b.b_2.a(database, _statement, false);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false);
         try {
           // Column indexes are looked up by name once, before the row loop.
-          final int _cursorIndexOfId = androidx.room.b.a_2.a(_cursor, "id");
-          final int _cursorIndexOfSongName = androidx.room.b.a_2.a(_cursor, "song_name");
-          final int _cursorIndexOfSongView = androidx.room.b.a_2.a(_cursor, "song_view");
-          final int _cursorIndexOfSongDuration = androidx.room.b.a_2.a(_cursor, "song_duration");
-          final int _cursorIndexOfSongUrl = androidx.room.b.a_2.a(_cursor, "song_url");
-          final int _cursorIndexOfSource = androidx.room.b.a_2.a(_cursor, "source");
-          final int _cursorIndexOfCategoryId = androidx.room.b.a_2.a(_cursor, "category_id");
-          final int _cursorIndexOfSongImage = androidx.room.b.a_2.a(_cursor, "song_image");
-          final int _cursorIndexOfUpdatedAt = androidx.room.b.a_2.a(_cursor, "updated_at");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSongName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "song_name");
+          final int _cursorIndexOfSongView = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "song_view");
+          final int _cursorIndexOfSongDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "song_duration");
+          final int _cursorIndexOfSongUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "song_url");
+          final int _cursorIndexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+          final int _cursorIndexOfCategoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+          final int _cursorIndexOfSongImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "song_image");
+          final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
           // Sized from the row count. With no rows the result is an empty list, not null.
           final List<Media> _result = new ArrayList<Media>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -149,7 +149,7 @@ public final class DownloadDao_Impl implements DownloadDao {
       // is released only in finalize.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

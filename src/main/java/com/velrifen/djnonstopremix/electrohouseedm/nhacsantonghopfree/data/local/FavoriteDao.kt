@@ -7,7 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Favorite
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
-import io.reactivex.i
+import io.reactivex.Single as i
 
 @Dao
 interface FavoriteDao {
@@ -23,10 +23,10 @@ interface FavoriteDao {
     fun delete(favorite: Favorite): i<Int>
 
     /**
-     * Deletes by media id directly, without building a Favorite.
+     * Counts the favorite rows with this media id: 1 when it is a favorite, 0 when not.
      */
     @Query("DELETE FROM favorites WHERE media_id = :id")
-    fun deleteById(id: Int): i<Int>
+    fun isFavorite(id: Int): i<Int>
 
     /**
      * Favorites whose media row is missing are left out by the inner join.

@@ -3,13 +3,13 @@ package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.loca
 import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
-import androidx.room.j;
-import androidx.room.m;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Favorite;
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media;
 
-import io.reactivex.i;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,98 +19,98 @@ import java.util.concurrent.Callable;
  * A favorite row holds only a media id. Listing joins back to media for the song details.
  */
 public final class FavoriteDao_Impl implements FavoriteDao {
-  private final j database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-  private final androidx.room.b_2 deletionAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter deletionAdapter;
 
-  public FavoriteDao_Impl(j database) {
+  public FavoriteDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.c<Favorite>(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Favorite>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Marking a song twice is ignored; the existing row stays.
         return "INSERT OR IGNORE INTO `favorite`(`id`) VALUES (?)";
       }
 
       @Override
-      public void a(androidx.k.a.f stmt, Favorite value) {
-        stmt.a(1, value.getMediaId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Favorite value) {
+        stmt.bindLong(1, value.getMediaId());
       }
     };
-    this.deletionAdapter = new androidx.room.b_2<Favorite>(database) {
+    this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Favorite>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Deletion matches on id alone, taken from getMediaId().
         return "DELETE FROM `favorite` WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.k.a.f stmt, Favorite value) {
-        stmt.a(1, value.getMediaId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Favorite value) {
+        stmt.bindLong(1, value.getMediaId());
       }
     };
   }
 
   @Override
-  public i<Long> insert(final Favorite favorite) {
+  public Single<Long> insert(final Favorite favorite) {
     // The work sits in the Callable, so the database is not touched while insert itself runs.
-    return i.b(new Callable<Long>() {
+    return Single.fromCallable(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        // j() is reached only when the insert returns normally. h() in finally runs either way,
-        // keeping g() and h() paired.
-        database.g();
+        // setTransactionSuccessful() is reached only when the insert returns normally. endTransaction() in finally runs either way,
+        // keeping beginTransaction() and endTransaction() paired.
+        database.beginTransaction();
         try {
-          long _result = insertionAdapter.a(favorite);
-          database.j();
+          long _result = insertionAdapter.insertAndReturnId(favorite);
+          database.setTransactionSuccessful();
           return _result;
         } finally {
-          database.h();
+          database.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public i<Integer> delete(final Favorite favorite) {
-    return i.b(new Callable<Integer>() {
+  public Single<Integer> delete(final Favorite favorite) {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        // Same pairing as insert: j() only after a normal return, h() always.
-        database.g();
+        // Same pairing as insert: setTransactionSuccessful() only after a normal return, endTransaction() always.
+        database.beginTransaction();
         try {
           int _total = 0;
-          _total += deletionAdapter.a(favorite);
-          database.j();
+          _total += deletionAdapter.handle(favorite);
+          database.setTransactionSuccessful();
           return _total;
         } finally {
-          database.h();
+          database.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public i<List<Media>> getFavorites() {
+  public Single<List<Media>> getFavorites() {
     // Inner join: favorite ids with no matching media row are left out of the list.
     final String _sql = "SELECT media.* FROM media INNER JOIN favorite ON media.id = favorite.id";
-    final m _statement = m.a(_sql, 0);
-    return i.b(new Callable<List<Media>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Single.fromCallable(new Callable<List<Media>>() {
       @Override
       public List<Media> call() throws Exception {
-        final Cursor _cursor = androidx.room.b.b_2.a(database, _statement, false);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false);
         try {
-          final int _cursorIndexOfId = androidx.room.b.a_2.a(_cursor, "id");
-          final int _cursorIndexOfSongName = androidx.room.b.a_2.a(_cursor, "song_name");
-          final int _cursorIndexOfSongView = androidx.room.b.a_2.a(_cursor, "song_view");
-          final int _cursorIndexOfSongDuration = androidx.room.b.a_2.a(_cursor, "song_duration");
-          final int _cursorIndexOfSongUrl = androidx.room.b.a_2.a(_cursor, "song_url");
-          final int _cursorIndexOfSource = androidx.room.b.a_2.a(_cursor, "source");
-          final int _cursorIndexOfCategoryId = androidx.room.b.a_2.a(_cursor, "category_id");
-          final int _cursorIndexOfSongImage = androidx.room.b.a_2.a(_cursor, "song_image");
-          final int _cursorIndexOfUpdatedAt = androidx.room.b.a_2.a(_cursor, "updated_at");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSongName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "song_name");
+          final int _cursorIndexOfSongView = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "song_view");
+          final int _cursorIndexOfSongDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "song_duration");
+          final int _cursorIndexOfSongUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "song_url");
+          final int _cursorIndexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+          final int _cursorIndexOfCategoryId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+          final int _cursorIndexOfSongImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "song_image");
+          final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
           // Sized from the row count. With no rows the result is an empty list, not null.
           final List<Media> _result = new ArrayList<Media>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -147,22 +147,22 @@ public final class FavoriteDao_Impl implements FavoriteDao {
       // The statement is reused on every run of this Callable and released only in finalize.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public i<Integer> deleteById(final int mediaId) {
+  public Single<Integer> isFavorite(final int mediaId) {
     final String _sql = "SELECT COUNT(*) FROM favorite WHERE id = ?";
-    final m _statement = m.a(_sql, 1);
-    // mediaId is bound when deleteById is called, not when the Callable runs, so every run uses
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    // mediaId is bound when isFavorite is called, not when the Callable runs, so every run uses
     // that same value.
-    _statement.a(1, mediaId);
-    return i.b(new Callable<Integer>() {
+    _statement.bindLong(1, mediaId);
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = androidx.room.b.b_2.a(database, _statement, false);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false);
         try {
           final Integer _result;
           // Only the first row's first column is read.
@@ -180,7 +180,7 @@ public final class FavoriteDao_Impl implements FavoriteDao {
           // No row, or a NULL in that column, ends in EmptyResultSetException rather than a null
           // result.
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -190,7 +190,7 @@ public final class FavoriteDao_Impl implements FavoriteDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

@@ -5,7 +5,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
-import io.reactivex.i
+import io.reactivex.Single as i
 
 @Dao
 interface MediaDao {

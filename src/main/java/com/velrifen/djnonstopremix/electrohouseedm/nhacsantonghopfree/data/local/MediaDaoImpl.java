@@ -7,7 +7,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media;
 
-import io.reactivex.i;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -85,8 +85,8 @@ public final class MediaDaoImpl implements MediaDao {
     }
 
     @Override
-    public i<Long> insert(final Media media) {
-        return i.b(new Callable<Long>() {
+    public Single<Long> insert(final Media media) {
+        return Single.fromCallable(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 // setTransactionSuccessful must run before endTransaction; if the insert throws,
@@ -104,8 +104,8 @@ public final class MediaDaoImpl implements MediaDao {
     }
 
     @Override
-    public i<Long[]> insertAll(final List<Media> medias) {
-        return i.b(new Callable<Long[]>() {
+    public Single<Long[]> insertAll(final List<Media> medias) {
+        return Single.fromCallable(new Callable<Long[]>() {
             @Override
             public Long[] call() throws Exception {
                 database.beginTransaction();
@@ -123,8 +123,8 @@ public final class MediaDaoImpl implements MediaDao {
     }
 
     @Override
-    public i<Integer> delete(final Media media) {
-        return i.b(new Callable<Integer>() {
+    public Single<Integer> delete(final Media media) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 database.beginTransaction();

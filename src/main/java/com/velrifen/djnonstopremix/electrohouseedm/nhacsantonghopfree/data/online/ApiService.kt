@@ -1,6 +1,6 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online
 
-import io.reactivex.i
+import io.reactivex.Single as i
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET

@@ -47,10 +47,10 @@ class MediaPresenter(
         // Zip merges favorite state into the page before items are split; each item then gets its
         // playable source and toList rebuilds the list. A failure in either the request or
         // observeFavorites ends in onError.
-        val disposable = apiService.getSortedSong(page = page, sortType = sortType.code)
+        val disposable = apiService.getNewSongs(page = page, type = sortType.code)
                 .subscribeOn(Schedulers.io())
                 .map(SongDataMapper::extractMedia)
-                .zipWith(observeFavorites(), favoriteMerger())
+                .zipWith(observeFavorites(), favoriteMerger)
                 .flatMapObservable(MediaFlattener::flatten)
                 .map(MediaSourceMapper::resolveSource)
                 .toList()
@@ -60,7 +60,7 @@ class MediaPresenter(
                         CallbackConsumer { onError(it as Throwable) }
                 )
         // Tracked so dispose cancels a load still in flight.
-        compositeDisposable.add(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -70,13 +70,13 @@ class MediaPresenter(
     fun cacheMedia(listMedia: List<Media>) {
         val disposable = Single.just(listMedia)
                 .subscribeOn(Schedulers.io())
-                .zipWith(observeFavorites(), favoriteMerger())
+                .zipWith(observeFavorites(), favoriteMerger)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         CallbackConsumer { replaceData(it as List<Media>) },
                         CallbackConsumer { onError(it as Throwable) }
                 )
-        compositeDisposable.add(disposable)
+        disposables.add(disposable)
     }
 
     /**

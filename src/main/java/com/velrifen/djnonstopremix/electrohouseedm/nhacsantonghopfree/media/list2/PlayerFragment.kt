@@ -49,8 +49,8 @@ open class PlayerFragment : Fragment(), MediaView, KodeinAware {
 
         list_data.apply {
             setHasFixedSize(true)
-            adapter = a.a.a.a.b_2(mediaList)
-            itemAnimator = a.a.a.b.b_2(OvershootInterpolator(1.0f))
+            adapter = jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(mediaList)
+            itemAnimator = jp.wasabeef.recyclerview.animators.SlideInUpAnimator(OvershootInterpolator(1.0f))
         }
         loading_indicator.visibility = View.VISIBLE
         mediaList.setListener(this)
@@ -82,7 +82,7 @@ open class PlayerFragment : Fragment(), MediaView, KodeinAware {
     /**
      * The whole shown list becomes the playlist, and position indexes into it.
      */
-    override fun playMedia(position: Int) {
+    override fun onPlay(position: Int) {
         val playlist = mediaList.getMedia() as ArrayList<Media>
         context?.let {
             getAudioService(it)?.startPlaylist(playlist, position)
@@ -127,13 +127,13 @@ open class PlayerFragment : Fragment(), MediaView, KodeinAware {
     /**
      * The toggled state, not the previous one, is what gets saved.
      */
-    override fun onFavoriteClicked(position: Int) {
+    override fun onFavorite(position: Int) {
         val isFavorite = mediaList.toggleFavorite(position)
         val currentMedia = mediaList.getMedia()[position]
         presenter?.updateFavorite(isFavorite, currentMedia)
     }
 
-    override fun loadPage(page: Int) {
+    override fun loadMore(page: Int) {
         presenter?.loadData(page, getSortType())
     }
 

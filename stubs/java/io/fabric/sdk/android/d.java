@@ -1,0 +1,16 @@
+// Stand-in for the Fabric SDK (io.fabric.sdk.android), which no package registry serves.
+// Only the members that h.java and the app use are written here.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+/**
+ * The context a kit sees (h.r()). The real one puts the kit's files under componentPath; this
+ * stand-in just wraps base, and ignores componentName (h.b()) and componentPath (h.t()).
+ */
+class d extends ContextWrapper {
+    d(Context base, String componentName, String componentPath) {
+        super(base);
+    }
+}
