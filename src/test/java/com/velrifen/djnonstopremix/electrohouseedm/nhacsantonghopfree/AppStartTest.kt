@@ -2,11 +2,12 @@ package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree
 
 import android.view.View
 import android.widget.Button
-import com.crashlytics.android.Crashlytics
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.download.DownloadActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.main.MainActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.AudioPlayerService
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.splash.SplashActivity
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getMp3Url
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,7 +41,12 @@ class AppStartTest {
 
     @Test
     fun crashlyticsLogReachesTheLog() {
-        Crashlytics.log(3, "setDataSource", "song.mp3")
-        assertTrue(ShadowLog.getLogsForTag("setDataSource").any { it.msg == "song.mp3" })
+        mediaDecoder()
+        // MainActivity starts the ad SDK stand-ins; MyApplication.onCreate started Fabric before binding.
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil("the player service to be bound") { app.audioService != null }
+        val song = Media(7, "Song", 0, 0, "remix01.mp3", "remix01.mp3".getMp3Url(), 1, null, "")
+        app.audioService!!.startPlaylist(arrayListOf(song), 0)
+        assertTrue(ShadowLog.getLogsForTag("setDataSource").any { it.msg == song.source })
     }
 }
