@@ -54,8 +54,8 @@ class FavoriteFragment : Fragment(), FavoriteContract.FavoriteView, KodeinAware 
     }
 
     override fun showMedia(list: List<Media>) {
+        adapter.setMedia(list) // Update the data, an empty list too
         if (list.isNotEmpty()) {
-            adapter.setMedia(list) // Update the data
             requireView().findViewById<TextView>(ViewIds.empty_favorite).visibility = View.GONE
         } else {
             requireView().findViewById<TextView>(ViewIds.empty_favorite).visibility = View.VISIBLE
