@@ -64,7 +64,7 @@ class DownloadActivity : RateActivity(), DownloadContract.DownloadView {
 
     override fun addMedia(data: Media) {
         adapter.removeMedia(data)
-        if (adapter.itemCount > 0) {
+        if (adapter.itemCount == 0) {
             if (adapter.getMedia().size == 0) {
                 findViewById<TextView>(R.id.empty_download).visibility = View.VISIBLE
             }
