@@ -38,7 +38,7 @@ class LoadingView(private val layoutManager: LinearLayoutManager, private val li
                 // outstanding.
                 if(!loading && (totalItemCount - firstVisibleItem) <= visibleItemCount + threshold){
                     // The field is not advanced here, only in onLoadMoreDone. Starting from -1,
-                    // the first request asks for page 0; after reset it asks for page 1.
+                    // the first request asks for page 0; after reset, page 1 once page 0 is done.
                     val page = page + 1
                     listener.loadMore(page)
                     loading = true
@@ -50,7 +50,7 @@ class LoadingView(private val layoutManager: LinearLayoutManager, private val li
 
     fun reset(){
         loading = false
-        page = 0
+        page = -1
         enabled = false
     }
 
