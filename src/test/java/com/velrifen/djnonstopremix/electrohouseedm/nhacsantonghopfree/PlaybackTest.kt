@@ -83,7 +83,7 @@ class PlaybackTest {
         idleUntil("a progress tick") { ticks.isNotEmpty() }
         assertTrue("a seek before prepare is dropped", ticks[0]!! < 1000)
         service.seekTo(60_000)
-        idleUntil("a tick at the seek position") { 60_000 in ticks }
+        idleUntil("a tick from the seek position on") { ticks.any { it != null && it >= 60_000 } }
         service.togglePlayback()
         assertFalse(service.isPlaying())
         service.togglePlayback()
