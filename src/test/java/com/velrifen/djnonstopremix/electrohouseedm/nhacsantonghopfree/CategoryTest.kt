@@ -13,7 +13,6 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.category.d
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.main.MainActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.player.MediaPlayerActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.count
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.favoriteIds
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.heart
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.heartView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.row

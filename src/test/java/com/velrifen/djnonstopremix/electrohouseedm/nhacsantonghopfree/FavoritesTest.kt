@@ -1,6 +1,5 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree
 
-import android.content.SharedPreferences
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,17 +9,13 @@ import androidx.viewpager.widget.ViewPager
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoritePresenter
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.MediaListView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.main.MainActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.player.MediaPlayerActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.isInstallEnabled
 import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -30,13 +25,6 @@ fun song(id: Int) = listOf(
     Media(2, "Vocal House Remix", 771158, 2095, "remix01.mp3", "", 2, "thumb_green.png", "2019-02-08 05:49:01"),
     Media(3, "Bạc Phận Remix", 403589, 3211, "edm_beat.mp3", "", 2, "thumb_blue.png", "2019-03-15 10:38:02")
 )[id - 1]
-
-val db: DatabaseApp get() = app.kodein.direct.instance()
-val ads: SharedPreferences get() = app.kodein.direct.instance(tag = "ads")
-
-/** Runs a Room query off the main thread, as the app does. */
-fun <T> io(query: Single<T>): T = query.subscribeOn(Schedulers.io()).blockingGet()
-fun favoriteIds() = io(db.getFavoriteDao().getFavorites()).map { it.id }
 
 /** The last start of [service] the app asked Android for. */
 fun started(service: Class<*>) =

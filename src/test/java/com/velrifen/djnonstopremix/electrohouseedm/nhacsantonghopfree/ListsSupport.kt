@@ -1,17 +1,12 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree
 
 import android.app.Activity
-import android.content.SharedPreferences
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Shadows.shadowOf
-import io.reactivex.schedulers.Schedulers
 import java.util.Collections
 import java.util.logging.Handler
 import java.util.logging.LogRecord
@@ -19,11 +14,6 @@ import java.util.logging.Logger
 
 /** Helpers of the list tests (home, trend, categories, search), imported member by member. */
 object Lists {
-    val db: DatabaseApp get() = app.kodein.direct.instance()
-    val ads: SharedPreferences get() = app.kodein.direct.instance(tag = "ads")
-
-    fun favoriteIds() = db.getFavoriteDao().getFavorites().subscribeOn(Schedulers.io()).blockingGet().map { it.id }.sorted()
-
     /** A favorite already in the database before the screen opens. */
     fun storeFavorite(id: Int) {
         db.saveFavorite(Media(id, "song $id", 0, 0, "remix01.mp3", "", 1, null, "")).blockingGet()

@@ -20,9 +20,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.isIn
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.isUpdateAvailable
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.loadSetting
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.saveSetting
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.ads
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.count
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.favoriteIds
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.heart
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.heartView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.row

@@ -11,9 +11,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.Audi
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.player.MediaPlayerActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.search.SearchActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.saveSetting
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.ads
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.count
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.favoriteIds
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.heart
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.heartView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.Lists.row

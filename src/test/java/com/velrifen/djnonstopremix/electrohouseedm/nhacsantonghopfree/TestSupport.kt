@@ -1,6 +1,12 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree
 
+import android.content.SharedPreferences
 import android.os.Looper
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -8,6 +14,13 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.util.concurrent.TimeUnit
 
 val app: MyApplication get() = RuntimeEnvironment.getApplication() as MyApplication
+
+val db: DatabaseApp get() = app.kodein.direct.instance()
+val ads: SharedPreferences get() = app.kodein.direct.instance(tag = "ads")
+
+/** Runs a Room query off the main thread, as the app does. */
+fun <T> io(query: Single<T>): T = query.subscribeOn(Schedulers.io()).blockingGet()
+fun favoriteIds() = io(db.getFavoriteDao().getFavorites()).map { it.id }.sorted()
 
 /** Runs the main looper until [done] holds, letting io threads (network, Room) finish their work. */
 fun idleUntil(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
