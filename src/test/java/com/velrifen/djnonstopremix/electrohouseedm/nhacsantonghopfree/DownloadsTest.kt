@@ -77,6 +77,19 @@ class DownloadsTest {
     }
 
     @Test
+    fun downloadDeletedElsewhereLeavesTheListOnResume() {
+        startDownload(song(3))
+        idleUntil("download recorded") { downloadIds() == listOf(3) }
+        val screen = Robolectric.buildActivity(DownloadActivity::class.java).setup()
+        val list = screen.get().findViewById<RecyclerView>(R.id.list_download)
+        settle("listed") { list.adapter!!.itemCount == 1 }
+        db.deleteDownload(3).blockingGet()
+        screen.pause().resume()
+        settle("emptied") { list.adapter!!.itemCount == 0 }
+        assertEquals(View.VISIBLE, screen.get().findViewById<View>(R.id.empty_download).visibility)
+    }
+
+    @Test
     fun failedOrCancelledDownloadRecordsNothing() {
         startDownload(song(3).copy(sourceName = "missing.mp3"))
         idleUntil("error shown") { notification(781) == app.getString(R.string.download_error) }

@@ -82,6 +82,8 @@ class FavoritesTest {
         presenter.updateFavorite(true, song(2))
         presenter.updateFavorite(true, song(3))
         idleUntil("saved") { favoriteIds().sorted() == listOf(2, 3) }
+        db.saveFavorite(song(2).copy(name = "Vocal House Remix 2019")).blockingGet()   // the server renamed it
+        assertEquals("Vocal House Remix 2019", io(db.getFavoriteDao().getFavorites()).first { it.id == 2 }.name)
         val merged = io(Single.just(listOf(song(1), song(2), song(3))).zipWith(presenter.observeFavorites(), presenter.favoriteMerger))
         assertEquals(listOf(false, true, true), merged.map { it.isFavorite })
         presenter.updateFavorite(false, song(3))

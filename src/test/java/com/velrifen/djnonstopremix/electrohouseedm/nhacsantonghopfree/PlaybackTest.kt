@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.media.MediaPlayer
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
@@ -28,6 +29,8 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.State
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(AppTestRunner::class)
@@ -92,6 +95,8 @@ class PlaybackTest {
 
     @Test
     fun nextAndPreviousStopAtTheEndsOfThePlaylist() {
+        val players = CopyOnWriteArrayList<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
         play(0)
         service.playPrevious()
         assertEquals(songs[0], current())
@@ -105,6 +110,8 @@ class PlaybackTest {
         service.playPrevious()
         idleFor(20)
         assertEquals(songs[1], current())
+        assertEquals("each track change releases the old player", listOf(State.END, State.END, State.END),
+            players.dropLast(1).map { shadowOf(it).state })
     }
 
     @Test
@@ -199,6 +206,13 @@ class PlaybackTest {
         idleUntil("three presses to pause") { !service.isPlaying() }
         pressHeadset(3)
         idleUntil("three presses to play") { service.isPlaying() }
+        assertEquals(songs[1], current())
+
+        app.audioService = null                                 // the service came unbound
+        pressHeadset(1)
+        idleFor(20)                                             // the broadcast arrives
+        Thread.sleep(600)                                       // and its 400 ms pass
+        idleFor(20)
         assertEquals(songs[1], current())
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -32,12 +33,15 @@ class PlayerScreenTest {
 
     private val service get() = app.audioService!!
 
+    private lateinit var screen: ActivityController<MediaPlayerActivity>
+
     private fun playing(vararg ids: Int): MediaPlayerActivity {
         mediaDecoder()
         idleUntil("bound") { app.audioService != null }
         service.startPlaylist(ArrayList(ids.map { song(it).apply { source = sourceName.getMp3Url() } }), 0)
         settle("playing") { service.isPlaying() }
-        return Robolectric.buildActivity(MediaPlayerActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MediaPlayerActivity::class.java).setup()
+        return screen.get()
     }
 
     private fun MediaPlayerActivity.click(id: Int) = findViewById<View>(id).performClick()
@@ -57,6 +61,12 @@ class PlayerScreenTest {
         assertEquals("00:03:00", player.findViewById<TextView>(R.id.max_time).text)
         assertEquals(180_000, seekBar.max)
         settle("progress ticks") { seekBar.progress > 0 }
+        screen.pause().stop()
+        val stoppedAt = seekBar.progress
+        idleFor(1000)                                           // the song plays on, ticking every 500 ms
+        Thread.sleep(1100)
+        assertEquals("a stopped screen gets no ticks", stoppedAt, seekBar.progress)
+        screen.start().resume()
 
         player.seek(90_000)
         settle("ticks go on from the new position") { seekBar.progress > 90_000 }
@@ -131,9 +141,10 @@ class PlayerScreenTest {
 
             // The timer is set at once (not on an io thread), so the clock below counts from now.
             RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-            Robolectric.buildService(TimerService::class.java, started).create().startCommand(0, 1)
+            val timer = Robolectric.buildService(TimerService::class.java, started).create().startCommand(0, 1)
+            timer.withIntent(started.putExtra("key_timer", 45 * 60)).startCommand(0, 2)   // set again, later
             RxJavaPlugins.setIoSchedulerHandler(null)
-            clock.advanceTimeBy(29, TimeUnit.MINUTES)
+            clock.advanceTimeBy(44, TimeUnit.MINUTES)
             idleFor(20)
             assertTrue(service.isPlaying())
             clock.advanceTimeBy(1, TimeUnit.MINUTES)

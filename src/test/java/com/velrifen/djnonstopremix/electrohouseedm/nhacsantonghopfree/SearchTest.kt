@@ -108,5 +108,9 @@ class SearchTest {
         results.scrollDown()                                    // that page was empty: no more pages
         assertEquals(4, sent.size)
         assertEquals(22, results.count())
+
+        type("zzz")                                             // a new search with no match empties the list
+        idleUntil("the empty label") { empty.visibility == View.VISIBLE }
+        assertEquals(0, results.count())
     }
 }

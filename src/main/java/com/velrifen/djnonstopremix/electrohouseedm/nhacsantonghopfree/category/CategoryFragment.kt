@@ -58,9 +58,9 @@ class CategoryFragment : Fragment(), OnItemClickListener, CategoryContract.Categ
         adapter.setOnItemClickListener(this)
         presenter.loadCategories()
     }
-    override fun onStop() {
-        super.onStop()
-        // Only onViewCreated starts a load, so a restart without a new view issues no new request.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Only onViewCreated starts a load, so the load runs on until its view is gone.
         presenter.dispose()
     }
     override fun showCategories(categories: List<Category>) {

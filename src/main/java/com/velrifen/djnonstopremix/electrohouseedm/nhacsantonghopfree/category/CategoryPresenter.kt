@@ -36,7 +36,7 @@ class CategoryPresenter(
     }
 
     /**
-     * Called from the fragment's onStop.
+     * Called from the fragment's onDestroyView.
      */
     fun dispose() {
         disposables.dispose()

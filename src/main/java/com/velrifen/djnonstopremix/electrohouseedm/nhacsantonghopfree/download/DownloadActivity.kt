@@ -72,14 +72,14 @@ class DownloadActivity : RateActivity(), DownloadContract.DownloadView {
     }
 
     /**
-     * An empty result leaves the adapter's items as they were. Only the empty label is shown.
+     * An empty result clears the adapter's items and shows the empty label.
      */
     override fun showMedia(list: List<Media>) {
         if (list.isNotEmpty()) {
             adapter.setMedia(list)
             findViewById<TextView>(R.id.empty_download).visibility = View.GONE
         } else {
-            adapter.notifyDataSetChanged()
+            adapter.setMedia(list)
             findViewById<TextView>(R.id.empty_download).visibility = View.VISIBLE
         }
     }

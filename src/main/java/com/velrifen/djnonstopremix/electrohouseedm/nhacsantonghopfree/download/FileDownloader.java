@@ -10,7 +10,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 public class FileDownloader {
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public void cancel() {
         cancelled = true;
@@ -37,9 +37,9 @@ public class FileDownloader {
             connection.connect();
             int file_length = connection.getContentLength();
             // download the file
-            InputStream input = new BufferedInputStream(connection.getInputStream());
             File file = new File(directory, fileName);
-            OutputStream output = new FileOutputStream(file);
+            try (InputStream input = new BufferedInputStream(connection.getInputStream());
+                 OutputStream output = new FileOutputStream(file)) {
             byte data[] = new byte[8 * 1024];
             int count;
             long total = 0;
@@ -52,15 +52,14 @@ public class FileDownloader {
                 total += count;
                 // total is a long, so total * 100 cannot overflow int on large files; e.g. 4096 of
                 // 16384 bytes gives 25.
-                int progress = (int) (total * 100 / file_length);
+                int progress = file_length > 0 ? (int) (total * 100 / file_length) : 0;
                 if (downloadListener != null) downloadListener.onProgress(progress);
                 output.write(data, 0, count);
             }
-            //close connection
+            //close connection: leaving the try closes both streams, after an error too
 
             output.flush();
-            output.close();
-            input.close();
+            }
             if (downloadListener != null) {
                 if (cancelled) {
                     downloadListener.onCancelled();

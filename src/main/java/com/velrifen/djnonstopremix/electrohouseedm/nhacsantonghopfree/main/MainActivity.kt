@@ -91,26 +91,26 @@ class MainActivity : RateActivity(), MainContract.MainView, PlaybackListener, Vi
 
     /**
      * The call is posted to the main looper so the service is used on the main thread whatever
-     * thread delivers the button event. The !! throws if getAudioService() returns null by then.
+     * thread delivers the button event. With no service bound by then, the press does nothing.
      */
     override fun onPlayPause() {
         Log.d("PlayerDebug", "onMediaButtonPress ")
         Handler(Looper.getMainLooper()).post(Runnable {
-            getAudioService()!!.togglePlayback()
+            getAudioService()?.togglePlayback()
         });
     }
 
     override fun onNext() {
         Log.d("PlayerDebug", "onMediaButtonNext ")
         Handler(Looper.getMainLooper()).post(Runnable {
-            getAudioService()!!.playNext()
+            getAudioService()?.playNext()
         });
     }
 
     override fun onPrevious() {
         Log.d("PlayerDebug", "onMediaButtonPrevious ")
         Handler(Looper.getMainLooper()).post(Runnable {
-            getAudioService()!!.playPrevious()
+            getAudioService()?.playPrevious()
         });
     }
 

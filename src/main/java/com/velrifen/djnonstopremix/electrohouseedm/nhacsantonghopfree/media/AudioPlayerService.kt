@@ -19,6 +19,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.crea
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.createChannel
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getThumbnailUrl
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.showNotification
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -50,7 +51,7 @@ class AudioPlayerService : Service(),
     private var progressExecutor: ScheduledExecutorService? = null
 
     private val playbackListeners = mutableListOf<PlaybackListener>()
-    private val progressListeners = mutableListOf<PlaybackProgressListener>()
+    private val progressListeners = CopyOnWriteArrayList<PlaybackProgressListener>()
 
     /**
      * Set only in onPrepared; seekTo() and play() rely on it because prepareAsync() returns before
@@ -81,6 +82,7 @@ class AudioPlayerService : Service(),
 
     override fun onDestroy() {
         super.onDestroy()
+        stopProgressUpdates()
         mediaPlayer?.release()
         mediaPlayer = null
     }
@@ -165,14 +167,14 @@ class AudioPlayerService : Service(),
     }
 
     private fun releasePlayer() {
-        // Progress ticks stop before the player is reset and dropped.
+        // Progress ticks stop before the player is released and dropped.
         stopProgressUpdates()
         // stop() is called whether or not playback is running
         mediaPlayer?.let {
             it.isPlaying
             mediaPlayer?.stop()
         }
-        mediaPlayer?.reset()
+        mediaPlayer?.release()
         mediaPlayer = null
     }
 
@@ -227,7 +229,7 @@ class AudioPlayerService : Service(),
         if (mediaPlayer?.isPlaying == true) {
             stopProgressUpdates()
             mediaPlayer?.pause()
-        }
+        } else if (!prepared) mediaPlayer?.setOnPreparedListener(null) // stays paused once prepared
     }
 
     fun setLooping(looping: Boolean) {
@@ -332,8 +334,12 @@ class AudioPlayerService : Service(),
         startForeground(875, notificationBuilder?.build())
     }
 
+    private var thumbnailTask: BitmapLoaderTask? = null
+
     private fun loadThumbnail(url: String) {
-        BitmapLoaderTask(this).execute(url)
+        // A load still running for an earlier track is cancelled, so its bitmap never arrives.
+        thumbnailTask?.cancel(false)
+        thumbnailTask = BitmapLoaderTask(this).apply { execute(url) }
     }
 
     /**

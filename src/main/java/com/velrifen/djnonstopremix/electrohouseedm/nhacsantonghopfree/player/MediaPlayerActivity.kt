@@ -12,6 +12,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.Window
 import android.view.animation.AnimationUtils
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TableRow
@@ -70,9 +71,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_media_player)
-        if (Glide.with(this).load(R.drawable.background_new) as Any == findViewById<View>(ViewIds.cover_background)) {
-            applyDefaultBackground()
-        }
+        Glide.with(this).load(R.drawable.background_new).into(findViewById<ImageView>(ViewIds.cover_background))
         findViewById<TextView>(ViewIds.song_name).apply {
             // A marquee-ellipsized TextView only scrolls while it is selected, so long titles need
             // this to move.
@@ -331,7 +330,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
         super.onStart()
         getAudioService(this)?.addPlaybackListener(this)
         getAudioService(this)?.addProgressListener(this)
-        // The playback listener is removed in onStop, so events were missed while stopped. The UI
+        // Both listeners are removed in onStop, so events were missed while stopped. The UI
         // is refreshed from the service here.
         updatePlaybackState(getAudioService(this)?.duration)
         getAudioService(this)?.getCurrentMedia()?.let {
@@ -345,6 +344,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
         started = false
         super.onStop()
         getAudioService(this)?.removePlaybackListener(this)
+        getAudioService(this)?.removeProgressListener(this)
     }
 
     private fun applyDefaultBackground() {

@@ -210,8 +210,9 @@ class SearchActivity: RateActivity(), OnEditorActionListener, SearchView {
     private fun performSearch(query: String?) {
         search_view.clearFocus()
         // Page 0 is requested first, then the query is kept for later pages and paging is reset to
-        // match the new search.
+        // match the new search. A searched query clears the earlier results.
         presenter.search(query)
+        if (!query.isNullOrBlank()) resultsAdapter.setMedia(emptyList())
         this.query = query
         endlessScrolling.reset()
         hideKeyboard(search_view)

@@ -19,7 +19,8 @@ class TimerService : Service() {
     }
 
     /**
-     * "key_timer" is a delay in seconds; -1 cancels every pending timer and stops the service.
+     * "key_timer" is a delay in seconds and replaces a pending timer; -1 cancels it and stops the
+     * service.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A null intent, as after a START_STICKY restart, or a missing extra gives 0, so the timer
@@ -30,6 +31,7 @@ class TimerService : Service() {
             stopSelf()
         } else {
             Log.d("TimerService", "start $time")
+            disposables.clear()
             val disposable = Single
                 .timer(time?.toLong() ?: 0, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())

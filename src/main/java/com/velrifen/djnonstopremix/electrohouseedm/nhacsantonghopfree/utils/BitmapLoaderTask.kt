@@ -41,7 +41,7 @@ class BitmapLoaderTask(private val listener: BitmapLoadListener) : AsyncTask<Str
                 inPreferredConfig = Bitmap.Config.RGB_565
                 inSampleSize = SAMPLE_SIZE
             }
-            bitmap = BitmapFactory.decodeStream(url.openStream(), null, options)
+            bitmap = url.openStream().use { BitmapFactory.decodeStream(it, null, options) }
         } catch (e: IOException) {
             println(e)
         }

@@ -108,12 +108,12 @@ class CategoryDetailActivity : RateActivity(), CategoryDetailContract.View {
   }
 
   /**
-   * Subscriptions are disposed on pause, so a page still loading when the screen is left never
+   * Subscriptions are disposed on destroy, so a page still loading when the screen is left never
    * reaches the view.
    */
-  override fun onPause() {
+  override fun onDestroy() {
     presenter.dispose()
-    super.onPause()
+    super.onDestroy()
   }
 
   override fun showMedia(mediaList: List<Media>) {

@@ -29,8 +29,8 @@ public final class DownloadDao_Impl implements DownloadDao {
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Download>(database) {
       @Override
       public String createQuery() {
-        // An id already present is ignored rather than raising a constraint error.
-        return "INSERT OR IGNORE INTO `download`(`id`) VALUES (?)";
+        // An id already present is replaced rather than raising a constraint error.
+        return "INSERT OR REPLACE INTO `download`(`id`) VALUES (?)";
       }
 
       @Override

@@ -28,9 +28,9 @@ public final class MediaDaoImpl implements MediaDao {
         this.__insertionAdapterOfMedia = new EntityInsertionAdapter<Media>(database) {
             @Override
             public String createQuery() {
-                // OR IGNORE skips a row that hits a constraint conflict instead of throwing, so
-                // re-inserting existing media does not fail the call.
-                return "INSERT OR IGNORE INTO `media`(`id`,`song_name`,`song_view`,`song_duration`,`song_url`,`source`,`category_id`,`song_image`,`updated_at`) VALUES (?,?,?,?,?,?,?,?,?)";
+                // OR REPLACE overwrites a row with the same id, so newer server data replaces the
+                // stored media instead of being skipped.
+                return "INSERT OR REPLACE INTO `media`(`id`,`song_name`,`song_view`,`song_duration`,`song_url`,`source`,`category_id`,`song_image`,`updated_at`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Counts headset button presses and, once no press arrives for clickDelay ms, maps the count to a
@@ -23,7 +24,7 @@ public class MediaButtonBroadcast extends BroadcastReceiver {
         MediaButtonBroadcast.listener = listener;
     }
 
-    private static int clickCount = 0;
+    private static final AtomicInteger clickCount = new AtomicInteger();
     private static int clickDelay = 400;
     private static Timer clickTimer;
 
@@ -41,29 +42,31 @@ public class MediaButtonBroadcast extends BroadcastReceiver {
                 return;
             }
 
-            clickCount++;
+            clickCount.incrementAndGet();
 
             // Each press restarts the timer, so the delay runs from the last press; e.g. three
             // presses 300 ms apart fire play/pause 400 ms after the third.
             if (clickTimer != null) {
                 clickTimer.cancel();
             }
-            clickTimer = new Timer();
+            final Timer timer = clickTimer = new Timer();
             clickTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the Timer's own thread, not the main thread. Counts above 3 trigger
-                    // nothing and are just reset.
-                    if (clickCount == 1) {
+                    // nothing and are just reset. The count is taken and reset at once, so a press
+                    // arriving meanwhile counts toward the next timer.
+                    int count = clickCount.getAndSet(0);
+                    if (count == 1) {
                         listener.onNext();
                     }
-                    if (clickCount == 2) {
+                    if (count == 2) {
                         listener.onPrevious();
                     }
-                    if (clickCount == 3) {
+                    if (count == 3) {
                         listener.onPlayPause();
                     }
-                    clickCount = 0;
+                    timer.cancel();
                 }
             }, clickDelay);
         }
