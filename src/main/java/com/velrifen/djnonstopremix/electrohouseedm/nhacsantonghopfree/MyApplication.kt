@@ -17,7 +17,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.Audi
 import io.fabric.sdk.android.Fabric
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
-import org.kodein.di.android.x.androidXModule as androidModule
+import org.kodein.di.android.x.androidXModule
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.singleton
 
@@ -45,7 +45,7 @@ class MyApplication : MultiDexApplication(), KodeinAware, LifecycleObserver {
     }
 
     override val kodein = Kodein.lazy {
-        import(androidModule(this@MyApplication))
+        import(androidXModule(this@MyApplication))
         import(DataModule(applicationContext).apiModule)
         // Singleton, so every class that asks for tag "ads" (for example RateActivity) shares one
         // preferences instance.

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R.id as ViewIds
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.markAsRated
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.shouldShowRatePrompt
 import org.kodein.di.KodeinAware
@@ -36,7 +35,7 @@ open class RateActivity : AppCompatActivity(), KodeinAware {
     val adsPreference: SharedPreferences by instance(tag = "ads")
 
     fun loadBackground() {
-        Glide.with(this).load(R.drawable.background_new).into(findViewById<AppCompatImageView>(ViewIds.bg_image))
+        Glide.with(this).load(R.drawable.background_new).into(findViewById<AppCompatImageView>(R.id.bg_image))
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

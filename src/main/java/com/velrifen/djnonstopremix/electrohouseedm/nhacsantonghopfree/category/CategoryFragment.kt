@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R.id as ViewIds
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.category.detail.start
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Category
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.ApiService
@@ -41,7 +40,7 @@ class CategoryFragment : Fragment(), OnItemClickListener, CategoryContract.Categ
         super.onViewCreated(view, savedInstanceState)
         // A new presenter for each created view, built after apiService is injected.
         presenter = CategoryPresenter(this, apiService)
-        view.findViewById<RecyclerView>(ViewIds.list_data).apply {
+        view.findViewById<RecyclerView>(R.id.list_data).apply {
             // The RecyclerView's size does not depend on how many items it holds.
             setHasFixedSize(true)
             layoutManager = GridLayoutManager(this@CategoryFragment.context, 2)

@@ -2,7 +2,7 @@ package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.download
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R.id as ViewIds
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.BaseViewHolder2
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 
@@ -13,7 +13,7 @@ class DownloadViewHolder(view: View) : BaseViewHolder2(view) {
      * removals. With no listener set, the click does nothing.
      */
     override fun bindFavorite(data: Media) {
-        (this as androidx.recyclerview.widget.RecyclerView.ViewHolder).itemView.findViewById<AppCompatImageView>(ViewIds.delete).setOnClickListener {
+        (this as androidx.recyclerview.widget.RecyclerView.ViewHolder).itemView.findViewById<AppCompatImageView>(R.id.delete).setOnClickListener {
             listener?.onFavorite(adapterPosition)
         }
     }

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R.id as ViewIds
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.BaseAdapter
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
@@ -46,7 +45,7 @@ class FavoriteFragment : Fragment(), FavoriteContract.FavoriteView, KodeinAware 
         // only as long as the view.
         presenter = FavoritePresenter(this, databaseApp) // send databaseApp to presenter
 
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.list_data)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.list_data)
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = adapter
         adapter.setListener(this)
@@ -56,9 +55,9 @@ class FavoriteFragment : Fragment(), FavoriteContract.FavoriteView, KodeinAware 
     override fun showMedia(list: List<Media>) {
         adapter.setMedia(list) // Update the data, an empty list too
         if (list.isNotEmpty()) {
-            requireView().findViewById<TextView>(ViewIds.empty_favorite).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.empty_favorite).visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(ViewIds.empty_favorite).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.empty_favorite).visibility = View.VISIBLE
         }
     }
 

@@ -5,8 +5,8 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getMp3Url
 
-import io.reactivex.functions.Function as e
-import io.reactivex.Observable as e_2
+import io.reactivex.functions.Function
+import io.reactivex.Observable
 
 class FavoritePresenter(
     private val favoriteView: FavoriteContract.FavoriteView,
@@ -52,20 +52,20 @@ class FavoritePresenter(
         }
     }
 
-    private object FavoriteMarker: e<List<Media>, List<Media>> {
+    private object FavoriteMarker: Function<List<Media>, List<Media>> {
         override fun apply(it: List<Media>): List<Media> {
             // apply changes and returns the same Media objects rather than copies.
             return it.map { media -> media.apply { isFavorite = true } }
         }
     }
 
-    private object MediaFlattener : e<List<Media>, e_2<Media>> {
-        override fun apply(it: List<Media>): e_2<Media> {
-            return e_2.fromIterable(it)
+    private object MediaFlattener : Function<List<Media>, Observable<Media>> {
+        override fun apply(it: List<Media>): Observable<Media> {
+            return Observable.fromIterable(it)
         }
     }
 
-    private object SourceResolver : e<Media, Media> {
+    private object SourceResolver : Function<Media, Media> {
         override fun apply(media: Media): Media {
             // source is rebuilt from sourceName every time this runs.
             return media.apply { source = sourceName.getMp3Url() }

@@ -13,7 +13,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.manga.RateDialogHelper
 import com.manga.SdkStarter
 import com.manga.ZAndroidSDK
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R.id as ViewIds
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.RateActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
@@ -45,19 +44,19 @@ class MainActivity : RateActivity(), MainContract.MainView, PlaybackListener, Vi
     private val navigationListener = BottomNavigationView.OnNavigationItemSelectedListener {
         when (it.itemId) {
             R.id.navigation_category -> {
-                findViewById<ViewPager>(ViewIds.viewpager).setCurrentItem(2)
+                findViewById<ViewPager>(R.id.viewpager).setCurrentItem(2)
                 return@OnNavigationItemSelectedListener true
             }
             R.id.navigation_favorite -> {
-                findViewById<ViewPager>(ViewIds.viewpager).setCurrentItem(3)
+                findViewById<ViewPager>(R.id.viewpager).setCurrentItem(3)
                 return@OnNavigationItemSelectedListener true
             }
             R.id.navigation_home -> {
-                findViewById<ViewPager>(ViewIds.viewpager).setCurrentItem(0)
+                findViewById<ViewPager>(R.id.viewpager).setCurrentItem(0)
                 return@OnNavigationItemSelectedListener true
             }
             R.id.navigation_trend -> {
-                findViewById<ViewPager>(ViewIds.viewpager).setCurrentItem(1)
+                findViewById<ViewPager>(R.id.viewpager).setCurrentItem(1)
                 return@OnNavigationItemSelectedListener true
             }
             // Returning false keeps the search tab from becoming selected, because it opens a
@@ -124,7 +123,7 @@ class MainActivity : RateActivity(), MainContract.MainView, PlaybackListener, Vi
      */
     override fun onResume() {
         super.onResume()
-        when (findViewById<ViewPager>(ViewIds.viewpager).currentItem) {
+        when (findViewById<ViewPager>(R.id.viewpager).currentItem) {
             0 -> pagerAdapter.showPlayer()
             3 -> pagerAdapter.showFavorite()
             else -> {
@@ -145,19 +144,19 @@ class MainActivity : RateActivity(), MainContract.MainView, PlaybackListener, Vi
         presenter = MainPresenter(this, apiService)
         presenter.loadSettings()
 
-        findViewById<ViewPager>(ViewIds.viewpager).adapter = pagerAdapter
+        findViewById<ViewPager>(R.id.viewpager).adapter = pagerAdapter
         // The limit is 4 with 4 pages, so every page stays within range of any other and none is
         // destroyed when paging.
-        findViewById<ViewPager>(ViewIds.viewpager).offscreenPageLimit = pagerAdapter.count
-        findViewById<ViewPager>(ViewIds.viewpager).addOnPageChangeListener(this)
+        findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = pagerAdapter.count
+        findViewById<ViewPager>(R.id.viewpager).addOnPageChangeListener(this)
 
-        findViewById<BottomNavigationView>(ViewIds.navigation).setOnNavigationItemSelectedListener(navigationListener)
+        findViewById<BottomNavigationView>(R.id.navigation).setOnNavigationItemSelectedListener(navigationListener)
 
         getAudioService()?.addPlaybackListener(this)
         // A null media is passed when no audio service is available.
         showCurrentMedia(getAudioService()?.getCurrentMedia())
 
-        findViewById<AppCompatImageView>(ViewIds.fab_button).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.fab_button).setOnClickListener {
             startActivity(Intent(this, MediaPlayerActivity::class.java))
         }
 
@@ -228,7 +227,7 @@ class MainActivity : RateActivity(), MainContract.MainView, PlaybackListener, Vi
             else -> R.id.navigation_search
         }
 
-        findViewById<BottomNavigationView>(ViewIds.navigation).selectedItemId = tabId
+        findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = tabId
     }
 
     override fun onTrackChanged(data: Media) {

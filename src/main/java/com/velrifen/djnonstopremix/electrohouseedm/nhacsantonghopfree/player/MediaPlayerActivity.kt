@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R.id as ViewIds
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.RateActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.dialog.ConfirmDownloadDialog
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
@@ -71,30 +70,30 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_media_player)
-        Glide.with(this).load(R.drawable.background_new).into(findViewById<ImageView>(ViewIds.cover_background))
-        findViewById<TextView>(ViewIds.song_name).apply {
+        Glide.with(this).load(R.drawable.background_new).into(findViewById<ImageView>(R.id.cover_background))
+        findViewById<TextView>(R.id.song_name).apply {
             // A marquee-ellipsized TextView only scrolls while it is selected, so long titles need
             // this to move.
             isSelected = true
         }
-        findViewById<AppCompatImageView>(ViewIds.action_timer).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.action_timer).setOnClickListener {
             presenter.onStart()
             if (!isFinishing)
                 ConfirmDownloadDialog(this, this).show()
         }
-        findViewById<SeekBar>(ViewIds.seekBar).setOnSeekBarChangeListener(this)
+        findViewById<SeekBar>(R.id.seekBar).setOnSeekBarChangeListener(this)
 
-        findViewById<AppCompatImageView>(ViewIds.repeat).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.repeat).setOnClickListener {
             // Looping is set on the service as well as in the icon. With no service bound, only
             // the icon and mode change.
             repeatMode = if (repeatMode == 0) {
-                findViewById<AppCompatImageView>(ViewIds.repeat).apply {
+                findViewById<AppCompatImageView>(R.id.repeat).apply {
                     setImageResource(R.drawable.ic_repeat_one)
                 }
                 getAudioService(this)?.setLooping(true)
                 1
             } else {
-                findViewById<AppCompatImageView>(ViewIds.repeat).apply {
+                findViewById<AppCompatImageView>(R.id.repeat).apply {
                     setImageResource(R.drawable.ic_repeat_non)
                 }
                 getAudioService(this)?.setLooping(false)
@@ -102,29 +101,29 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
             }
             presenter.onPositionChanged(repeatMode)
         }
-        findViewById<AppCompatImageView>(ViewIds.previous).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.previous).setOnClickListener {
             presenter.onStop()
             getAudioService(this)?.apply {
                 playPrevious()
             }
 
         }
-        findViewById<AppCompatImageView>(ViewIds.next).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.next).setOnClickListener {
             presenter.onResume()
             getAudioService(this)?.apply {
                 playNext()
             }
         }
-        findViewById<AppCompatImageView>(ViewIds.play).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.play).setOnClickListener {
             // A missing service gives null, which counts as not playing and takes the play branch.
             if (getAudioService(this)?.isPlaying() == true) {
-                findViewById<AppCompatImageView>(ViewIds.play).setImageResource(R.drawable.ic_player_play_2)
+                findViewById<AppCompatImageView>(R.id.play).setImageResource(R.drawable.ic_player_play_2)
                 presenter.dispose()
                 getAudioService(this)?.apply {
                     pause()
                 }
             } else {
-                findViewById<AppCompatImageView>(ViewIds.play).setImageResource(R.drawable.ic_player_pause_2)
+                findViewById<AppCompatImageView>(R.id.play).setImageResource(R.drawable.ic_player_pause_2)
                 presenter.onDestroy()
                 getAudioService(this)?.apply {
                     play()
@@ -132,7 +131,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
             }
         }
 
-        findViewById<AppCompatImageView>(ViewIds.favorite).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.favorite).setOnClickListener {
             val currentMedia = getAudioService(this)?.getCurrentMedia()
             if (currentMedia != null) {
                 if (favorite) {
@@ -146,7 +145,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
             }
         }
 
-        findViewById<AppCompatImageView>(ViewIds.download).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.download).setOnClickListener {
             if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 downloadCurrentMedia()
@@ -157,7 +156,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
             }
         }
 
-        findViewById<AppCompatImageView>(ViewIds.action_back).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.action_back).setOnClickListener {
             onBackPressed()
         }
 
@@ -247,11 +246,11 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
      */
     private fun updateDuration(duration: Int?) {
         duration?.let {
-            findViewById<TextView>(ViewIds.max_time).text = it.formatDuration()
+            findViewById<TextView>(R.id.max_time).text = it.formatDuration()
             // The seek bar max uses the same units as the progress ticks and seekTo, so positions
             // map one to one. For example, a duration of 180000 makes a tick of 90000 the
             // midpoint.
-            findViewById<SeekBar>(ViewIds.seekBar).max = it
+            findViewById<SeekBar>(R.id.seekBar).max = it
         }
     }
 
@@ -260,22 +259,22 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
      * it in updatePlaybackState.
      */
     private fun resetSeekBar() {
-        findViewById<SeekBar>(ViewIds.seekBar).progress = 0
-        findViewById<SeekBar>(ViewIds.seekBar).isEnabled = false
-        findViewById<TextView>(ViewIds.max_time).setText(R.string.zero_length)
-        findViewById<TextView>(ViewIds.time).setText(R.string.zero_length)
+        findViewById<SeekBar>(R.id.seekBar).progress = 0
+        findViewById<SeekBar>(R.id.seekBar).isEnabled = false
+        findViewById<TextView>(R.id.max_time).setText(R.string.zero_length)
+        findViewById<TextView>(R.id.time).setText(R.string.zero_length)
 
-        findViewById<AppCompatImageView>(ViewIds.play)
+        findViewById<AppCompatImageView>(R.id.play)
                 .setImageResource(R.drawable.ic_play_button)
     }
 
     private fun updatePlaybackState(duration: Int?) {
-        findViewById<SeekBar>(ViewIds.seekBar).isEnabled = true
+        findViewById<SeekBar>(R.id.seekBar).isEnabled = true
         updateDuration(duration)
 
-        findViewById<AppCompatImageView>(ViewIds.play).setImageResource(if (getAudioService(this)
+        findViewById<AppCompatImageView>(R.id.play).setImageResource(if (getAudioService(this)
                         ?.isPlaying() == true) R.drawable.ic_pause else R.drawable.ic_player_play_2)
-        findViewById<TextView>(ViewIds.song_name).text = getAudioService(this)?.getCurrentMedia()?.name
+        findViewById<TextView>(R.id.song_name).text = getAudioService(this)?.getCurrentMedia()?.name
     }
 
     private fun showCover(media: Media?) {
@@ -285,15 +284,15 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
         if (coverUrl != null) {
             Glide.with(this)
                     .load(coverUrl).apply(RequestOptions().circleCrop())
-                    .into(findViewById<AppCompatImageView>(ViewIds.fab_button_media))
+                    .into(findViewById<AppCompatImageView>(R.id.fab_button_media))
         }
 
         val myAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_anim)
-        findViewById<AppCompatImageView>(ViewIds.fab_button_media).startAnimation(myAnim)
+        findViewById<AppCompatImageView>(R.id.fab_button_media).startAnimation(myAnim)
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-        findViewById<TextView>(ViewIds.time).text = progress.formatDuration()
+        findViewById<TextView>(R.id.time).text = progress.formatDuration()
     }
 
     /**
@@ -312,12 +311,12 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
 
     override fun onFavorited() {
         favorite = true
-        findViewById<AppCompatImageView>(ViewIds.favorite).setImageResource(R.drawable.ic_un_favorite)
+        findViewById<AppCompatImageView>(R.id.favorite).setImageResource(R.drawable.ic_un_favorite)
     }
 
     override fun onUnfavorited() {
         favorite = false
-        findViewById<AppCompatImageView>(ViewIds.favorite).setImageResource(R.drawable.ic_favorite)
+        findViewById<AppCompatImageView>(R.id.favorite).setImageResource(R.drawable.ic_favorite)
     }
 
     override fun onPause() {
@@ -357,7 +356,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
 
     override fun onCompleted(media: Media?) {
         Log.d("aaa", "onComplete: ${media?.name}")
-        findViewById<AppCompatImageView>(ViewIds.play).setImageResource(R.drawable.ic_play_button)
+        findViewById<AppCompatImageView>(R.id.play).setImageResource(R.drawable.ic_play_button)
     }
 
     override fun onTrackChanged(data: Media) {
@@ -373,18 +372,18 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
 
     override fun onPaused(media: Media?) {
         Log.d("aaa", "onPause: ${media?.name}")
-        findViewById<AppCompatImageView>(ViewIds.play).setImageResource(R.drawable.ic_play_button)
+        findViewById<AppCompatImageView>(R.id.play).setImageResource(R.drawable.ic_play_button)
     }
 
     override fun onPlaying(media: Media?) {
         Log.d("aaa", "onResume: ${media?.name}")
-        findViewById<AppCompatImageView>(ViewIds.play).setImageResource(R.drawable.ic_pause)
+        findViewById<AppCompatImageView>(R.id.play).setImageResource(R.drawable.ic_pause)
     }
 
     override fun onProgressTick(progress: Int?) {
         // A null tick is ignored and the thumb keeps its last position.
         progress?.let {
-            findViewById<SeekBar>(ViewIds.seekBar).progress = it
+            findViewById<SeekBar>(R.id.seekBar).progress = it
         }
     }
 

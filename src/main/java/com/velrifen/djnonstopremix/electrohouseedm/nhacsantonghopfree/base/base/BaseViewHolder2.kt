@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R.id as ViewIds
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.formatDuration
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.formatFileSize
@@ -26,15 +25,15 @@ open class BaseViewHolder2(view:View) : RecyclerView.ViewHolder(view){
         this.listener = listener
         // formatDuration receives duration scaled by 1000, e.g. 90 becomes 90000.
         val len = data.duration*1000
-        itemView.findViewById<TextView>(ViewIds.title).text = data.name
-        itemView.findViewById<TextView>(ViewIds.length).text = len.formatDuration()
-        itemView.findViewById<TextView>(ViewIds.view).text = data.view.formatFileSize()
+        itemView.findViewById<TextView>(R.id.title).text = data.name
+        itemView.findViewById<TextView>(R.id.length).text = len.formatDuration()
+        itemView.findViewById<TextView>(R.id.view).text = data.view.formatFileSize()
 
         //Load thumbnail
-        Glide.with(itemView.findViewById<CircleImageView>(ViewIds.thumbnail))
+        Glide.with(itemView.findViewById<CircleImageView>(R.id.thumbnail))
             .load(data.thumbnail?.let { it.getThumbnailUrl() })
             .apply(RequestOptions().placeholder(R.drawable.imgdefault))
-            .into(itemView.findViewById<CircleImageView>(ViewIds.thumbnail))
+            .into(itemView.findViewById<CircleImageView>(R.id.thumbnail))
         bindFavorite(data)
         // Listeners are set again on every bind because holders are recycled across items.
         itemView.setOnClickListener(object : View.OnClickListener{
@@ -57,8 +56,8 @@ open class BaseViewHolder2(view:View) : RecyclerView.ViewHolder(view){
         } else {
             R.drawable.ic_favorite_border_white_24dp
         }
-        itemView.findViewById<AppCompatImageView>(ViewIds.favorite).setImageResource(resDrawable)
-        itemView.findViewById<AppCompatImageView>(ViewIds.favorite).setOnClickListener(object : View.OnClickListener{
+        itemView.findViewById<AppCompatImageView>(R.id.favorite).setImageResource(resDrawable)
+        itemView.findViewById<AppCompatImageView>(R.id.favorite).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 listener?.let { it.onFavorite(adapterPosition) }
             }

@@ -9,7 +9,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.onlin
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.SongModel
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getMp3Url
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.Observable as e
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
@@ -56,8 +56,8 @@ class CategoryDetailPresenter(
     override fun apply(response: SongModel): List<Media> = response.data
   }
 
-  object FlattenMediaFunction : Function<List<Media>, e<Media>> {
-    override fun apply(it: List<Media>): e<Media> = e.fromIterable(it)
+  object FlattenMediaFunction : Function<List<Media>, Observable<Media>> {
+    override fun apply(it: List<Media>): Observable<Media> = Observable.fromIterable(it)
   }
 
   object ApplySourceFunction : Function<Media, Media> {

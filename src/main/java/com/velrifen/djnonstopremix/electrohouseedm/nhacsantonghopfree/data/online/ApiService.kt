@@ -1,6 +1,6 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online
 
-import io.reactivex.Single as i
+import io.reactivex.Single
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -12,14 +12,14 @@ import retrofit2.http.POST
 interface ApiService {
 
     @GET("settings")
-    fun getSettings(): i<SettingModel>
+    fun getSettings(): Single<SettingModel>
 
     @FormUrlEncoded
     @POST("devices/register")
     fun registerFcmToken(
         @Field("token") token: String,
         @Field("device_type") deviceType : Int = 1
-    ): i<FcmModel>
+    ): Single<FcmModel>
 
     /**
      * songName has no default and follows defaulted fields, so callers skipping those must pass it
@@ -32,10 +32,10 @@ interface ApiService {
         @Field("page_size") pageSize: Int = 30,
         @Field("page") page: Int = 0,
         @Field("song_name") songName: String
-    ): i<SongModel>
+    ): Single<SongModel>
 
     @GET("categorys")
-    fun getCategories(): i<CategoryModel>
+    fun getCategories(): Single<CategoryModel>
 
     /**
      * type sends a SongSortType code. The default CUSTOM sends 2.
@@ -47,7 +47,7 @@ interface ApiService {
         @Field("page_size") pageSize: Int = 30,
         @Field("page") page: Int = 0,
         @Field("type") type: Int = SongSortType.CUSTOM.code
-    ): i<SongModel>
+    ): Single<SongModel>
 
     @FormUrlEncoded
     @POST("song/list")
@@ -55,5 +55,5 @@ interface ApiService {
         @Field("category_id") categoryId: Int = 1,
         @Field("page_size") pageSize: Int = 30,
         @Field("page") page: Int = 0
-    ): i<SongModel>
+    ): Single<SongModel>
 }
