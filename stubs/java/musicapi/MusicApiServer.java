@@ -350,7 +350,7 @@ public final class MusicApiServer {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    /** Same as the app's String.normalizeForSearch() in utils/TextFormatKt.kt. */
+    /** Same as the app's String.normalizeForSearch() in utils/TextFormat.kt. */
     static String normalizeForSearch(String s) {
         String n = Normalizer.normalize(s, Normalizer.Form.NFD);
         n = DIACRITICS.matcher(n).replaceAll("");

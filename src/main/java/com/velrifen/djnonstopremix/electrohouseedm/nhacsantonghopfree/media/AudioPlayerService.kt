@@ -14,6 +14,7 @@ import com.crashlytics.android.Crashlytics
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.BitmapLoaderTask
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.NOTIFICATION_PLAYER
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.buildPlaybackNotification
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.createActionIntent
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.createChannel
@@ -331,7 +332,7 @@ class AudioPlayerService : Service(),
 
         // Same id as in onBitmapLoaded, so the thumbnail replaces this notification instead of
         // adding one.
-        startForeground(875, notificationBuilder?.build())
+        startForeground(NOTIFICATION_PLAYER, notificationBuilder?.build())
     }
 
     private var thumbnailTask: BitmapLoaderTask? = null
@@ -348,7 +349,7 @@ class AudioPlayerService : Service(),
     override fun onBitmapLoaded(bitmap: Bitmap?) {
         bitmap?.let {
             notificationBuilder?.setLargeIcon(it)
-            startForeground(875, notificationBuilder?.build())
+            startForeground(NOTIFICATION_PLAYER, notificationBuilder?.build())
         }
     }
 

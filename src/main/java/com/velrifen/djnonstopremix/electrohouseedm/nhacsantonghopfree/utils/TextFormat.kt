@@ -32,17 +32,17 @@ fun String.getCategoryUrl(): String {
 
 fun String.getDownloadPath() = "${getDownloadFolder()}/$this"
 
-private val pattern1 = "\\p{InCombiningDiacriticalMarks}+".toRegex()
+private val combiningMarks = "\\p{InCombiningDiacriticalMarks}+".toRegex()
 
-private val pattern2 = "[đĐ]".toRegex()
+private val dStroke = "[đĐ]".toRegex()
 
 fun String.normalizeForSearch(): String {
     // NFD splits accented letters into a base letter plus combining marks, which are then removed.
     // NFD does not split đ/Đ, so they are mapped to d explicitly. Example: "Đà Nẵng" becomes "da
     // nang".
     return Normalizer.normalize(this, Normalizer.Form.NFD)
-        .replace(pattern1, "")
-        .replace(pattern2, "d")
+        .replace(combiningMarks, "")
+        .replace(dStroke, "d")
         .toLowerCase()
 }
 
