@@ -69,7 +69,7 @@ open class RateActivity : AppCompatActivity(), KodeinAware {
         }
         btnNoThanks.setOnClickListener { dialog.dismiss() }
         // Showing a dialog on a finishing activity would leak its window, so show is skipped then.
-        if (!isFinishing) (dialog.show())
+        if (!isFinishing) dialog.show()
         dialog.setOnKeyListener(BackKeyListener)
     }
 

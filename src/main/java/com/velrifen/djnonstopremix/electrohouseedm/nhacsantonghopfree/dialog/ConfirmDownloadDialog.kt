@@ -16,7 +16,7 @@ class ConfirmDownloadDialog(context: Context, val listener: ConfirmDownloadListe
     /**
      * Minutes from 15 to 120 in steps of 15. The picker's value is an index into this array.
      */
-    private val values =  arrayOf(Integer.toString(15), Integer.toString(30),Integer.toString(45),Integer.toString(60),Integer.toString(75),Integer.toString(90),Integer.toString(105),Integer.toString(120))
+    private val values =  arrayOf("15", "30", "45", "60", "75", "90", "105", "120")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_number_picker)

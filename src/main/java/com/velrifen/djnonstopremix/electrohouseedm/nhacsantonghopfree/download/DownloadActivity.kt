@@ -57,9 +57,7 @@ class DownloadActivity : RateActivity(), DownloadContract.DownloadView {
         recyclerView.adapter = adapter
         adapter.setListener(this)
 
-        if ("ads" == "ads") {
-            showAds()
-        }
+        showAds()
     }
 
     override fun addMedia(data: Media) {

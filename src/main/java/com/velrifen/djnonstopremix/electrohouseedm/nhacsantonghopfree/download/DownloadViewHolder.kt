@@ -13,7 +13,7 @@ class DownloadViewHolder(view: View) : BaseViewHolder2(view) {
      * removals. With no listener set, the click does nothing.
      */
     override fun bindFavorite(data: Media) {
-        (this as androidx.recyclerview.widget.RecyclerView.ViewHolder).itemView.findViewById<AppCompatImageView>(R.id.delete).setOnClickListener {
+        itemView.findViewById<AppCompatImageView>(R.id.delete).setOnClickListener {
             listener?.onFavorite(adapterPosition)
         }
     }

@@ -33,7 +33,7 @@ class FavoritePresenter(
             this::onError
         )
 
-        disposables.addAll(*arrayOf(disposable))
+        disposables.add(disposable)
     }
 
     override fun onError(throwable: Throwable) {

@@ -116,7 +116,7 @@ class AudioControllerFragment : Fragment(), PlaybackProgressListener, PlaybackLi
         controller_play.setImageResource(drawable)
 
         Glide.with(context!!)
-            .load(media?.thumbnail?.let { it.getThumbnailUrl() })
+            .load(media?.thumbnail?.getThumbnailUrl())
             .apply(RequestOptions().placeholder(R.drawable.ic_album_light_blue_a200_48dp))
             .into(controller_thumbnail)
 

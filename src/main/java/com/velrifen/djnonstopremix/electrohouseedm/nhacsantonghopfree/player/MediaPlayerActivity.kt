@@ -280,7 +280,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
     private fun showCover(media: Media?) {
         // Without a thumbnail, the previously loaded cover stays. The rotation animation restarts
         // either way.
-        val coverUrl = media?.thumbnail?.let { it.getThumbnailUrl() }
+        val coverUrl = media?.thumbnail?.getThumbnailUrl()
         if (coverUrl != null) {
             Glide.with(this)
                     .load(coverUrl).apply(RequestOptions().circleCrop())

@@ -160,7 +160,6 @@ class SearchActivity: RateActivity(), OnEditorActionListener, SearchView {
     )
 
     private fun hideKeyboard(editText: EditText) {
-        val view = currentFocus ?: View(this)
         inputMethodManager.hideSoftInputFromWindow(editText.windowToken, 0)
     }
 

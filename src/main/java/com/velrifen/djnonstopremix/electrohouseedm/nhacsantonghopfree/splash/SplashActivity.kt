@@ -14,9 +14,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        if ("ads" == "ads") {
-            setupAds()
-        }
+        setupAds()
 
         // Glide loads the drawable off the main thread and fits it to bottomImage.
         Glide.with(this).load(R.drawable.background).into(bottomImage)

@@ -17,7 +17,6 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getT
 import de.hdodenhof.circleimageview.CircleImageView
 
 open class BaseViewHolder2(view:View) : RecyclerView.ViewHolder(view){
-    val itemView:View = view
     var listener:BaseView? = null
         private set
 
@@ -31,7 +30,7 @@ open class BaseViewHolder2(view:View) : RecyclerView.ViewHolder(view){
 
         //Load thumbnail
         Glide.with(itemView.findViewById<CircleImageView>(R.id.thumbnail))
-            .load(data.thumbnail?.let { it.getThumbnailUrl() })
+            .load(data.thumbnail?.getThumbnailUrl())
             .apply(RequestOptions().placeholder(R.drawable.imgdefault))
             .into(itemView.findViewById<CircleImageView>(R.id.thumbnail))
         bindFavorite(data)

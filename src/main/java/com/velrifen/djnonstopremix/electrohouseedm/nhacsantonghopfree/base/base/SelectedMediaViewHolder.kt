@@ -33,7 +33,7 @@ class SelectedMediaViewHolder(view:View): RecyclerView.ViewHolder(view), View.On
 
         //Load thumbnail
         Glide.with(itemView.findViewById<CircleImageView>(R.id.thumbnail))
-            .load(data.thumbnail?.let { it.getThumbnailUrl() })
+            .load(data.thumbnail?.getThumbnailUrl())
             .apply(RequestOptions().placeholder(R.drawable.ic_album_light_blue_a200_48dp))
             .into(itemView.findViewById<CircleImageView>(R.id.thumbnail))
         val resDrawable = if(data.isFavorite) {

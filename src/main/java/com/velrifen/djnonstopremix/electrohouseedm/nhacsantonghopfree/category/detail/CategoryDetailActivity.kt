@@ -55,9 +55,7 @@ class CategoryDetailActivity : RateActivity(), CategoryDetailContract.View {
     setContentView(R.layout.activity_category_detail)
     active = true
 
-    if ("ads" == "ads") {
-      loadAds()
-    }
+    loadAds()
 
     val categoryName = intent.getStringExtra("category_name")
     toolbar.title = categoryName
