@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoritePresenter
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.BasePresenter
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.MediaListView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.main.MainActivity
@@ -74,7 +74,7 @@ class FavoritesTest {
 
     @Test
     fun mergeMarksStoredFavoritesAndUpdateSavesOrDeletes() {
-        val presenter = FavoritePresenter(object : MediaListView {
+        val presenter = BasePresenter(object : MediaListView {
             override fun showMedia(medias: List<Media>) {}
             override fun onPlay(position: Int) {}
             override fun onFavorite(position: Int) {}

@@ -4,7 +4,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 
 /**
- * The view that FavoritePresenter.replaceData sends loaded media to.
+ * The view that BasePresenter.replaceData sends loaded media to.
  */
 interface MediaListView: BaseView {
     fun showMedia(medias: List<Media>)

@@ -1,6 +1,6 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.download
 
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoritePresenter
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.BasePresenter
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getDownloadPath
@@ -14,7 +14,7 @@ class DownloadPresenter(
     val view: DownloadContract.DownloadView,
     databaseApp: DatabaseApp
 
-) : FavoritePresenter(view, databaseApp = databaseApp) {
+) : BasePresenter(view, databaseApp = databaseApp) {
 
     /**
      * The database record is removed before the file. The view hears about it on the main thread

@@ -3,10 +3,10 @@ package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.download
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.BaseViewHolder2
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.MediaViewHolder
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 
-class DownloadViewHolder(view: View) : BaseViewHolder2(view) {
+class DownloadViewHolder(view: View) : MediaViewHolder(view) {
 
     /**
      * The position is read when the click happens, not at bind time, so it follows earlier

@@ -1,6 +1,6 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.favorite
 
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoritePresenter as BasePresenter
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.BasePresenter
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getMp3Url

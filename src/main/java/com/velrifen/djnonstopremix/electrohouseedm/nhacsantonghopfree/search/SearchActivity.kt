@@ -18,7 +18,7 @@ import com.google.android.material.chip.Chip
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.RateActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.BaseAdapter
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.LoadingView
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.EndlessScrollListener
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.ApiService
@@ -42,7 +42,7 @@ class SearchActivity: RateActivity(), OnEditorActionListener, SearchView {
 
     private val resultsAdapter = BaseAdapter()
 
-    private lateinit var endlessScrolling: LoadingView
+    private lateinit var endlessScrolling: EndlessScrollListener
 
     private val apiService: ApiService by instance()
 
@@ -220,7 +220,7 @@ class SearchActivity: RateActivity(), OnEditorActionListener, SearchView {
     // Init
     fun setupEndlessScrolling() {
         val layoutManager = list_search.layoutManager as LinearLayoutManager
-        endlessScrolling = LoadingView(layoutManager, this)
+        endlessScrolling = EndlessScrollListener(layoutManager, this)
         list_search.addOnScrollListener(endlessScrolling)
     }
 
@@ -231,7 +231,7 @@ class SearchActivity: RateActivity(), OnEditorActionListener, SearchView {
 
     override fun showEmptyState() {
         // After an empty page, no further pages are requested.
-        endlessScrolling.setEnabled(true)
+        endlessScrolling.setFinished(true)
     }
 
     override fun setMedia(list: List<Media>) {

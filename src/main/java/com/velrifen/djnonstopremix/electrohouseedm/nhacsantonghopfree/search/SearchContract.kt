@@ -1,11 +1,11 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.search
 
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoriteListView
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.LoadMoreView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.MediaListView
 
 interface SearchContract {
 
-    interface SearchView : MediaListView, FavoriteListView
+    interface SearchView : MediaListView, LoadMoreView
 
     interface Presenter {
 

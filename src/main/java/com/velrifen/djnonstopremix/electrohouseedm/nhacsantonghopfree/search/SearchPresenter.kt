@@ -1,7 +1,7 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.search
 
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoriteListView
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoritePresenter
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.LoadMoreView
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.BasePresenter
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.ApiService
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getMp3Url
@@ -12,10 +12,10 @@ import io.reactivex.schedulers.Schedulers
 
 class SearchPresenter(
     searchView: SearchContract.SearchView,
-    loadMoreView: FavoriteListView,
+    loadMoreView: LoadMoreView,
     private val apiService: ApiService,
     databaseApp: DatabaseApp
-) : FavoritePresenter(searchView, loadMoreView, databaseApp),
+) : BasePresenter(searchView, loadMoreView, databaseApp),
     SearchContract.Presenter {
 
     /**

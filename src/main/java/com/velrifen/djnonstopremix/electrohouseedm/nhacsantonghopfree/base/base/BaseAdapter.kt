@@ -25,16 +25,16 @@ open class BaseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = media[position]
-        // Type 0 rows are cast to BaseViewHolder2, so an override of createViewHolder must return
+        // Type 0 rows are cast to MediaViewHolder, so an override of createViewHolder must return
         // that class or a subclass.
-        if(getItemViewType(position) == 0) (holder as BaseViewHolder2).bind(item, listener)
+        if(getItemViewType(position) == 0) (holder as MediaViewHolder).bind(item, listener)
         else
             (holder as SelectedMediaViewHolder).bind(item, listener)
     }
 
     open fun createViewHolder(parent:ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.media_item, parent, false)
-        return BaseViewHolder2(view)
+        return MediaViewHolder(view)
     }
     private fun createSelectedViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(group.context).inflate(R.layout.media_item_selected, group, false)

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.RateActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.BaseAdapter
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.LoadingView
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.EndlessScrollListener
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.ApiService
@@ -21,14 +21,14 @@ import org.kodein.di.generic.instance
 
 /**
  * Shows one category's media in a list that asks for more pages as it scrolls. The presenter
- * reports back through the MediaListView and FavoriteListView callbacks.
+ * reports back through the MediaListView and LoadMoreView callbacks.
  */
 class CategoryDetailActivity : RateActivity(), CategoryDetailContract.View {
   private val databaseApp: DatabaseApp by instance()
   private val apiService: ApiService by instance()
   private lateinit var presenter: CategoryDetailPresenter
 
-  private lateinit var endlessScrolling: LoadingView
+  private lateinit var endlessScrolling: EndlessScrollListener
 
   private val adapter: BaseAdapter = BaseAdapter()
 
@@ -77,7 +77,7 @@ class CategoryDetailActivity : RateActivity(), CategoryDetailContract.View {
 
     adapter.setListener(this)
 
-    // The activity is passed twice, as both the media-list view and the favorite-list view.
+    // The activity is passed twice, as both the media-list view and the load-more view.
     presenter =
         CategoryDetailPresenter(
             this,
@@ -148,7 +148,7 @@ class CategoryDetailActivity : RateActivity(), CategoryDetailContract.View {
 
   fun setupEndlessScrolling() {
     val layoutManager = list_category_detail.layoutManager as LinearLayoutManager
-    endlessScrolling = LoadingView(layoutManager, this)
+    endlessScrolling = EndlessScrollListener(layoutManager, this)
     list_category_detail.addOnScrollListener(endlessScrolling)
   }
 
@@ -157,7 +157,7 @@ class CategoryDetailActivity : RateActivity(), CategoryDetailContract.View {
   }
 
   override fun showEmptyState() {
-    endlessScrolling.setEnabled(true)
+    endlessScrolling.setFinished(true)
   }
 
   /**

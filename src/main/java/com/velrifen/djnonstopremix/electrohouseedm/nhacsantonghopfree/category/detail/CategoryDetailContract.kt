@@ -1,12 +1,12 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.category.detail
 
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoriteListView
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.LoadMoreView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.MediaListView
 
 interface CategoryDetailContract {
 
   interface View : MediaListView,
-      FavoriteListView
+      LoadMoreView
 
   interface Presenter {
 

@@ -1,7 +1,7 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.category.detail
 
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoriteListView
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoritePresenter
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.LoadMoreView
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.BasePresenter
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.MediaListView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
@@ -20,10 +20,10 @@ import io.reactivex.schedulers.Schedulers
  */
 class CategoryDetailPresenter(
   baseView: MediaListView,
-  loadMoreView: FavoriteListView,
+  loadMoreView: LoadMoreView,
   private val apiService: ApiService,
   databaseApp: DatabaseApp
-) : FavoritePresenter(
+) : BasePresenter(
     baseView,
     loadMoreView,
     databaseApp

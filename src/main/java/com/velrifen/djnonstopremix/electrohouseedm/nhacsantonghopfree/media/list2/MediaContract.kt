@@ -1,6 +1,6 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.list2
 
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoriteListView
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.LoadMoreView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.MediaListView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.SongSortType
 
@@ -13,7 +13,7 @@ interface MediaContract {
         fun loadData(page: Int = 0, sortType: SongSortType)
     }
 
-    interface MediaView : MediaListView, FavoriteListView {
+    interface MediaView : MediaListView, LoadMoreView {
         fun showLoading()
         fun showError()
     }

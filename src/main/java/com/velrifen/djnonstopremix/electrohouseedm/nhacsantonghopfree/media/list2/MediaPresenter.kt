@@ -1,7 +1,7 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.list2
 
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoriteListView
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.FavoritePresenter
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.LoadMoreView
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.BasePresenter
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.ApiService
@@ -17,10 +17,10 @@ import io.reactivex.schedulers.Schedulers
 
 class MediaPresenter(
         private val view: MediaView,
-        loadMoreView: FavoriteListView,
+        loadMoreView: LoadMoreView,
         private val apiService: ApiService,
         databaseApp: DatabaseApp
-) : FavoritePresenter(view, loadMoreView, databaseApp), MediaLoader {
+) : BasePresenter(view, loadMoreView, databaseApp), MediaLoader {
 
     object SongDataMapper {
         fun extractMedia(response: SongModel) = response.data

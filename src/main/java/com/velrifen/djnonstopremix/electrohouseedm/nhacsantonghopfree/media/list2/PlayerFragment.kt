@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.BaseAdapter
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.LoadingView
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.EndlessScrollListener
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.ApiService
@@ -35,7 +35,7 @@ open class PlayerFragment : Fragment(), MediaView, KodeinAware {
     var presenter: MediaPresenter? = null
         private set
     private val mediaList = BaseAdapter()
-    private lateinit var endlessScrolling: LoadingView
+    private lateinit var endlessScrolling: EndlessScrollListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
             inflater.inflate(R.layout.layout_list, container, false)
@@ -140,7 +140,7 @@ open class PlayerFragment : Fragment(), MediaView, KodeinAware {
     open fun setupEndlessScrolling() {
         // layout_list must give list_data a LinearLayoutManager; the cast throws otherwise.
         val linearLayoutManager = list_data.layoutManager as LinearLayoutManager
-        endlessScrolling = LoadingView(linearLayoutManager, this)
+        endlessScrolling = EndlessScrollListener(linearLayoutManager, this)
         list_data.addOnScrollListener(endlessScrolling)
     }
 
@@ -149,7 +149,7 @@ open class PlayerFragment : Fragment(), MediaView, KodeinAware {
     }
 
     override fun showEmptyState() {
-        endlessScrolling.setEnabled(true)
+        endlessScrolling.setFinished(true)
     }
 
     /**

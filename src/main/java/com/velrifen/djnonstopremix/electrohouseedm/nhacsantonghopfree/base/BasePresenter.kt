@@ -6,7 +6,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
-open class FavoritePresenter(private val baseView: MediaListView, private val favoriteView: FavoriteListView? = null, val databaseApp: DatabaseApp) {
+open class BasePresenter(private val baseView: MediaListView, private val loadMoreView: LoadMoreView? = null, val databaseApp: DatabaseApp) {
 
     val disposables = CompositeDisposable()
 
@@ -28,9 +28,9 @@ open class FavoritePresenter(private val baseView: MediaListView, private val fa
     }
 
     fun addData(data: List<Media>) {
-        favoriteView?.setMedia(data)
-        // An empty list switches the favorite view to its empty state.
-        if (data.isNotEmpty()) favoriteView?.showContent() else favoriteView?.showEmptyState()
+        loadMoreView?.setMedia(data)
+        // An empty list switches the load-more view to its empty state.
+        if (data.isNotEmpty()) loadMoreView?.showContent() else loadMoreView?.showEmptyState()
     }
 
     open fun onError(t: Throwable) = t.printStackTrace()

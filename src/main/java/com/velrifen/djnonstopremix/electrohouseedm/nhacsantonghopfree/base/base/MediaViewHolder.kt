@@ -16,7 +16,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getT
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-open class BaseViewHolder2(view:View) : RecyclerView.ViewHolder(view){
+open class MediaViewHolder(view:View) : RecyclerView.ViewHolder(view){
     var listener:BaseView? = null
         private set
 

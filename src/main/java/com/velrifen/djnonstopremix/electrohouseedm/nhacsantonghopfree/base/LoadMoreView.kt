@@ -1,12 +1,12 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base
 
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.LoadingView
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.base.EndlessScrollListener
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 
 /**
- * FavoritePresenter.addData calls setMedia, then either showContent or showEmptyState.
+ * BasePresenter.addData calls setMedia, then either showContent or showEmptyState.
  */
-interface FavoriteListView: LoadingView.LoadingCallback {
+interface LoadMoreView: EndlessScrollListener.LoadingCallback {
     fun setMedia(medias: List<Media>)
     fun showContent()
     fun showEmptyState()

@@ -5,13 +5,13 @@ import android.util.Log
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class LoadingView(private val layoutManager: LinearLayoutManager, private val listener: LoadingCallback)
+class EndlessScrollListener(private val layoutManager: LinearLayoutManager, private val listener: LoadingCallback)
     :RecyclerView.OnScrollListener(){
     // loading flag
     private var loading = false
 
     //set externally to stop loading more pages
-    private var enabled = false
+    private var finished = false
     private val tag = javaClass.simpleName
 
     //threshold view items
@@ -19,12 +19,12 @@ class LoadingView(private val layoutManager: LinearLayoutManager, private val li
 
     //page to loading
     private var page = -1
-    fun setEnabled(enabled:Boolean){
-        this.enabled = enabled
+    fun setFinished(finished:Boolean){
+        this.finished = finished
     }
 
     /**
-     * Loads only while enabled is false. A request fires when totalItemCount - firstVisibleItem <=
+     * Loads only while finished is false. A request fires when totalItemCount - firstVisibleItem <=
      * visibleItemCount + 5. For example, with 40 items and 10 visible, it fires once
      * firstVisibleItem reaches 25.
      */
@@ -33,7 +33,7 @@ class LoadingView(private val layoutManager: LinearLayoutManager, private val li
             val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
             val totalItemCount = layoutManager.itemCount
             val visibleItemCount = layoutManager.childCount
-            if(!enabled){
+            if(!finished){
                 // loading stays true until onLoadMoreDone or reset, so at most one request is
                 // outstanding.
                 if(!loading && (totalItemCount - firstVisibleItem) <= visibleItemCount + threshold){
@@ -51,7 +51,7 @@ class LoadingView(private val layoutManager: LinearLayoutManager, private val li
     fun reset(){
         loading = false
         page = -1
-        enabled = false
+        finished = false
     }
 
     fun onLoadMoreDone(){
