@@ -15,19 +15,19 @@ class FavoritePresenter(
     private val favoriteDao: FavoriteDao,
     private val mediaDao: MediaDao
 ) {
-    fun onStop() {
+    fun onPreviousClicked() {
     }
 
-    fun onPositionChanged(progress: Int) {
+    fun onRepeatModeChanged(repeatMode: Int) {
     }
 
-    fun onResume() {
+    fun onNextClicked() {
     }
 
-    fun onDestroy() {
+    fun onPlayClicked() {
     }
 
-    fun onStart() {
+    fun onTimerClicked() {
     }
 
     /**

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.RateActivity
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.dialog.ConfirmDownloadDialog
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.dialog.TimerDialog
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.FavoriteDao
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.MediaDao
@@ -38,7 +38,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getT
 import org.kodein.di.generic.instance
 
 class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
-        ConfirmDownloadDialog.ConfirmDownloadListener, PlaybackProgressListener, PlaybackListener, FavoriteContract.FavoriteView {
+        TimerDialog.TimerListener, PlaybackProgressListener, PlaybackListener, FavoriteContract.FavoriteView {
     @Suppress("RECEIVER_NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     private val favoriteDao: FavoriteDao by instance()
     @Suppress("RECEIVER_NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
@@ -77,9 +77,9 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
             isSelected = true
         }
         findViewById<AppCompatImageView>(R.id.action_timer).setOnClickListener {
-            presenter.onStart()
+            presenter.onTimerClicked()
             if (!isFinishing)
-                ConfirmDownloadDialog(this, this).show()
+                TimerDialog(this, this).show()
         }
         findViewById<SeekBar>(R.id.seekBar).setOnSeekBarChangeListener(this)
 
@@ -99,17 +99,17 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
                 getAudioService(this)?.setLooping(false)
                 0
             }
-            presenter.onPositionChanged(repeatMode)
+            presenter.onRepeatModeChanged(repeatMode)
         }
         findViewById<AppCompatImageView>(R.id.previous).setOnClickListener {
-            presenter.onStop()
+            presenter.onPreviousClicked()
             getAudioService(this)?.apply {
                 playPrevious()
             }
 
         }
         findViewById<AppCompatImageView>(R.id.next).setOnClickListener {
-            presenter.onResume()
+            presenter.onNextClicked()
             getAudioService(this)?.apply {
                 playNext()
             }
@@ -124,7 +124,7 @@ class MediaPlayerActivity : RateActivity(), SeekBar.OnSeekBarChangeListener,
                 }
             } else {
                 findViewById<AppCompatImageView>(R.id.play).setImageResource(R.drawable.ic_player_pause_2)
-                presenter.onDestroy()
+                presenter.onPlayClicked()
                 getAudioService(this)?.apply {
                     play()
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.R
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.timer.TimerService
 
-class ConfirmDownloadDialog(context: Context, val listener: ConfirmDownloadListener) : Dialog(context){
+class TimerDialog(context: Context, val listener: TimerListener) : Dialog(context){
     /**
      * Minutes from 15 to 120 in steps of 15. The picker's value is an index into this array.
      */
@@ -51,7 +51,7 @@ class ConfirmDownloadDialog(context: Context, val listener: ConfirmDownloadListe
         }
     }
 
-    interface ConfirmDownloadListener{
+    interface TimerListener{
         fun onTimerSet()
     }
 }
