@@ -4,21 +4,21 @@ package com.crashlytics.android;
 
 import android.util.Log;
 
-import io.fabric.sdk.android.h;
+import io.fabric.sdk.android.Kit;
 
-public class Crashlytics extends h<Void> {
+public class Crashlytics extends Kit<Void> {
     @Override
-    public String a() {
+    public String getVersion() {
         return "2.10.1.34";
     }
 
     @Override
-    public String b() {
+    public String getIdentifier() {
         return "com.crashlytics.sdk.android:crashlytics";
     }
 
     @Override
-    protected Void f() {
+    protected Void doInBackground() {
         return null;
     }
 

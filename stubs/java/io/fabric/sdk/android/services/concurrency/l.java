@@ -1,7 +1,0 @@
-// Stand-in for the Fabric SDK (io.fabric.sdk.android), which no package registry serves.
-// Only the members that h.java and the app use are written here.
-package io.fabric.sdk.android.services.concurrency;
-
-/** A task Fabric runs, such as a kit's init task (g). */
-public interface l {
-}
