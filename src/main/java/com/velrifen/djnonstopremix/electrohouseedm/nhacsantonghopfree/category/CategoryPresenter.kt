@@ -13,14 +13,14 @@ class CategoryPresenter(
      * Each call starts a new request, and a success replaces the whole shown list.
      */
     fun loadCategories() {
-        val d = apiService.getCategories()
+        val disposable = apiService.getCategories()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .map(CategoryListMapper)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(this::onSuccess,
                 this::onError
             )
-        disposables.add(d)
+        disposables.add(disposable)
     }
 
     private fun onSuccess(categories: List<Category>) {

@@ -42,9 +42,9 @@ class TimerDialog(context: Context, val listener: TimerListener) : Dialog(contex
         buttonOk.setOnClickListener {
             // Converts the picked minutes to seconds, e.g. index 2 gives "45", which becomes 2700.
             val time = values[numberPicker.value].toInt() * 60
-            val i = Intent(context, TimerService::class.java)
-            i.putExtra("key_timer", time)
-            context.startService(i)
+            val intent = Intent(context, TimerService::class.java)
+            intent.putExtra("key_timer", time)
+            context.startService(intent)
             // The service is started before the dialog closes, and the listener is told last.
             dismiss()
             listener.onTimerSet()

@@ -19,7 +19,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.isIn
 import org.kodein.di.generic.instance
 
 /**
- * Screen listing downloaded media. The presenter fills it through showMedia and calls addMedia
+ * Screen listing downloaded media. The presenter fills it through showMedia and calls onRemoved
  * after a download is deleted.
  */
 class DownloadActivity : RateActivity(), DownloadContract.DownloadView {
@@ -60,7 +60,7 @@ class DownloadActivity : RateActivity(), DownloadContract.DownloadView {
         showAds()
     }
 
-    override fun addMedia(data: Media) {
+    override fun onRemoved(data: Media) {
         adapter.removeMedia(data)
         if (adapter.itemCount == 0) {
             if (adapter.getMedia().size == 0) {

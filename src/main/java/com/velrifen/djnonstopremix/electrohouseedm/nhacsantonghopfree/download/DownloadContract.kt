@@ -9,7 +9,7 @@ interface DownloadContract {
         /**
          * Called with a media item after its download record has been deleted.
          */
-        fun addMedia(media: Media)
+        fun onRemoved(media: Media)
 
     }
 }

@@ -26,7 +26,7 @@ class DownloadPresenter(
             .flatMap { deleteFile(data) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                view.addMedia(data)
+                view.onRemoved(data)
             }, { it.printStackTrace() })
 
         disposables.add(disposable)

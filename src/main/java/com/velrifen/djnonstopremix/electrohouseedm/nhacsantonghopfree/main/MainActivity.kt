@@ -194,7 +194,7 @@ class MainActivity : RateActivity(), MainContract.MainView, PlaybackListener, Vi
         if (prefs.isUpdateAvailable()) {
             AlertDialog.Builder(this@MainActivity, R.style.AlertDialogTheme)
                 .setTitle(R.string.update_request)
-                .setPositiveButton(R.string.all_ok) { _, i -> openStore() }
+                .setPositiveButton(R.string.all_ok) { _, _ -> openStore() }
                 .setNegativeButton(R.string.all_cancel, null)
                 .show()
         }

@@ -11,11 +11,11 @@ interface CategoryDetailContract {
   interface Presenter {
 
     /**
-     * A caller passing only the first argument gets limit = 0.
+     * A caller passing only the first argument gets page = 0.
      */
     fun loadData(
-      page: Int,
-      limit: Int = 0
+      categoryId: Int,
+      page: Int = 0
     )
   }
 }

@@ -30,10 +30,10 @@ class CategoryDetailPresenter(
 ), CategoryDetailContract.Presenter {
 
   override fun loadData(
-    page: Int,
-    limit: Int
+    categoryId: Int,
+    page: Int
   ) {
-    val disposable = apiService.getSongList(page, page = limit)
+    val disposable = apiService.getSongList(categoryId, page = page)
         .subscribeOn(Schedulers.io())
         .map(ExtractSongsFunction)
         .zipWith(
