@@ -1,7 +1,7 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.category.detail
 
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.LoadMoreView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.BasePresenter
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.LoadMoreView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.MediaListView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp

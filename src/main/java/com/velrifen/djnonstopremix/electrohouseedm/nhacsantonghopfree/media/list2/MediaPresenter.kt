@@ -1,7 +1,7 @@
 package com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.list2
 
-import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.LoadMoreView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.BasePresenter
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.base.LoadMoreView
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.Media
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.local.DatabaseApp
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.data.online.ApiService
