@@ -13,6 +13,8 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.download.D
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.download.DownloadService
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.download.startDownload
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.player.MediaPlayerActivity
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.NOTIFICATION_DOWNLOAD
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.NOTIFICATION_DOWNLOAD_CANCEL
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getDownloadFolder
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.getMp3Url
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.saveSetting
@@ -56,7 +58,7 @@ class DownloadsTest {
         val file = File(getDownloadFolder(), "remix01.mp3")
         idleUntil("download recorded") { downloadIds() == listOf(2) }
         assertTrue(file.length() > 0)
-        assertEquals(app.getString(R.string.download_complete), notification(781))
+        assertEquals(app.getString(R.string.download_complete), notification(NOTIFICATION_DOWNLOAD))
 
         val screen = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.list_download)
@@ -92,11 +94,11 @@ class DownloadsTest {
     @Test
     fun failedOrCancelledDownloadRecordsNothing() {
         startDownload(song(3).copy(sourceName = "missing.mp3"))
-        idleUntil("error shown") { notification(781) == app.getString(R.string.download_error) }
+        idleUntil("error shown") { notification(NOTIFICATION_DOWNLOAD) == app.getString(R.string.download_error) }
         assertFalse(File(getDownloadFolder(), "missing.mp3").exists())
 
         // The download notification's delete intent arrives while the next download has started.
-        val delete = shadowOf(notice(781)!!.deleteIntent).savedIntent
+        val delete = shadowOf(notice(NOTIFICATION_DOWNLOAD)!!.deleteIntent).savedIntent
         val started = CountDownLatch(1)
         val deleted = CountDownLatch(1)
         val log = ShadowLog.stream
@@ -111,7 +113,7 @@ class DownloadsTest {
         deleted.countDown()
         val cancelled = app.getString(R.string.download_cancel)
         idleUntil("cancelled") { ShadowToast.getTextOfLatestToast() == cancelled && !File(getDownloadFolder(), "dance mix.mp3").exists() }
-        assertEquals(cancelled, notification(782))
+        assertEquals(cancelled, notification(NOTIFICATION_DOWNLOAD_CANCEL))
         ShadowLog.stream = log
         idleFor(100)
         assertEquals(listOf<Int>(), downloadIds())

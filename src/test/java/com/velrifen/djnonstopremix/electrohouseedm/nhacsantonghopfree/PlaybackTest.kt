@@ -19,6 +19,7 @@ import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.Play
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.media.list2.MediaPresenter.MediaSourceMapper
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.player.MediaPlayerActivity
 import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.player.headset.MediaButtonBroadcast
+import com.velrifen.djnonstopremix.electrohouseedm.nhacsantonghopfree.utils.NOTIFICATION_PLAYER
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,7 +59,7 @@ class PlaybackTest {
 
     private fun notification(): Notification {
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        return shadowOf(manager).getNotification(875)
+        return shadowOf(manager).getNotification(NOTIFICATION_PLAYER)
     }
 
     private fun actionCodes() = notification().actions.map { shadowOf(it.actionIntent).savedIntent.getIntExtra("action", -1) }
